@@ -1,5 +1,7 @@
 package bravetor.pipmirror.TextViews.Font;
 
+import bravetor.pipmirror.View.WBRes;
+
 public interface WBManager
 {
     /** @return 素材数量 */

@@ -1,0 +1,34 @@
+package bravetor.pipmirror;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import webservice.StandInServer;
+
+/** Test helpers: the stand-in web service as this JVM's proxy, and waiting on the main looper. */
+public final class StandIn {
+
+    public static StandInServer startServer(String dataFile) throws IOException {
+        StandInServer server = new StandInServer(new File(dataFile));
+        server.useAsProxy();
+        return server;
+    }
+
+    /** Runs the main looper until done answers true, for at most ten seconds. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package bravetor.pipmirror;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import webservice.StandInServer;
+
+/**
+ * Starts the app under Robolectric with the stand-in web service, lets it run for a few seconds
+ * and saves a PNG of its screen as target/screen.png. The activity is the launcher's, or the one
+ * named by -Dactivity; -Duri gives it the "uri" extra of an image file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = StandIn.startServer("stubs/webservice/service.json");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        String activity = System.getProperty("activity", "");
+        if (activity.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(app, Class.forName(activity));
+        }
+        String uri = System.getProperty("uri", "");
+        if (!uri.isEmpty()) {
+            intent.putExtra("uri", Uri.fromFile(new File(uri).getAbsoluteFile()).toString());
+        }
+        Activity started = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        long end = System.currentTimeMillis() + Long.getLong("seconds", 3) * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        View screen = started.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // a first draw starts the cross-fades (as of a loaded image), which the second one shows ended
+        screen.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("started " + started.getClass().getName() + "; screen saved as target/screen.png");
+        server.stop();
+    }
+}
