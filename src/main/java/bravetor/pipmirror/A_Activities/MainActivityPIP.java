@@ -20,8 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import bravetor.pipmirror.A_Activities.StyleUtil.BitmapHelp;
-import bravetor.pipmirror.A_Activities.StyleUtil.SwapBitmap;
-import bravetor.pipmirror.A_Activities.StyleUtil.SysConfig;
+import bravetor.pipmirror.StyleInstaMirrorApplication;
 import bravetor.pipmirror.A_Activities.mirror.MirrorBottomBar;
 import bravetor.pipmirror.A_Activities.mirror.MirrorGradientBarView;
 import bravetor.pipmirror.A_Activities.mirror.MirrorSeekBarView;
@@ -254,7 +253,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
 
     private void handleCropAndSetImage(final Uri imageUri) {
         // Crops to the larger of the configured quality and the container width.
-        int maxSize = SysConfig.getImageQuality() > containerWidth ? SysConfig.getImageQuality() : containerWidth;
+        int maxSize = Glob.getImageQuality() > containerWidth ? Glob.getImageQuality() : containerWidth;
         showProcessDialog();
         AsyncBitmapCropExecute.asyncBitmapCrop(MainActivityPIP.this,
                 imageUri, maxSize, new OnBitmapCropListener() {
@@ -598,10 +597,10 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     public void btnShareClick() {
         // Releases the previous output before rendering a new one. After this method, swapOut and
         // shareBitmap refer to the same bitmap.
-        BitmapHelp.recycleBmp(SwapBitmap.swapOut);
+        BitmapHelp.recycleBmp(StyleInstaMirrorApplication.getSwapBitmap());
         BitmapHelp.recycleBmp(shareBitmap);
 
-        int maxSize = SysConfig.getImageQuality();
+        int maxSize = Glob.getImageQuality();
         if (mirrorView != null) {
             // isUseBlurBg decides whether the saved image is the blur composite or the plain
             // mirror output.
@@ -609,7 +608,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
                 shareBitmap = getBlurResultBitmap(maxSize);
             else shareBitmap = mirrorView.getOutputImage(maxSize, true);
         }
-        SwapBitmap.swapOut = shareBitmap;
+        StyleInstaMirrorApplication.setSwapBitmap(shareBitmap);
         create_Save_Image();
     }
 

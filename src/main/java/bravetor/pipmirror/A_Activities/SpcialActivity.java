@@ -18,11 +18,9 @@ import bravetor.pipmirror.A_Activities.FisheyeUtil.SpcialBottomBar;
 import bravetor.pipmirror.A_Activities.FisheyeUtil.SpcialView;
 import bravetor.pipmirror.A_Activities.FisheyeUtil.SplashFragment;
 import bravetor.pipmirror.A_Activities.StyleUtil.BitmapHelp;
-import bravetor.pipmirror.A_Activities.StyleUtil.SwapBitmap;
-import bravetor.pipmirror.A_Activities.StyleUtil.SysConfig;
+import bravetor.pipmirror.StyleInstaMirrorApplication;
 import bravetor.pipmirror.Activities.ShareActivity;
 import bravetor.pipmirror.AsyncBitmapCropExecute;
-import bravetor.pipmirror.EditTextView2.BitmapIoCache;
 import bravetor.pipmirror.FragmentActivityTemplate;
 import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.OnBitmapCropListener;
@@ -179,7 +177,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
         // Larger of configured quality and containerWidth; containerWidth stays 0 in this class,
         // so quality 960 gives 960.
-        int maxbitmaplen = SysConfig.getImageQuality() > containerWidth ? SysConfig.getImageQuality() : containerWidth;
+        int maxbitmaplen = Glob.getImageQuality() > containerWidth ? Glob.getImageQuality() : containerWidth;
 
         // Every path of the crop callback dismisses this dialog.
         showProcessDialog();
@@ -200,7 +198,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
                         mSrcBitmap = cropBitmap;
                         // The cached JPG is what onResume and undo (request 4) reload when the
                         // in-memory bitmap is gone.
-                        BitmapIoCache.putJPG(oriCacheName,mSrcBitmap);
+                        Glob.putJPG(oriCacheName,mSrcBitmap);
 
                         spcialView.setImageBitmap(mSrcBitmap);
                         dismissProcessDialog();
@@ -259,7 +257,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         // Reloads from cache when the bitmap was dropped or recycled; the view is set even if the
         // reload returns null.
         if(mSrcBitmap == null || mSrcBitmap.isRecycled()) {
-            mSrcBitmap = BitmapIoCache.getBitmap(oriCacheName);
+            mSrcBitmap = Glob.getBitmap(oriCacheName);
         }
         spcialView.setImageBitmap(mSrcBitmap);
     }
@@ -271,7 +269,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
             return;
         }
         switch (requestCode) {
-            // Requests 1, 2, 3 and 5 all take the result from SwapBitmap.swapOut.
+            // Requests 1, 2, 3 and 5 all take the result from StyleInstaMirrorApplication.getSwapBitmap().
             case 1: {
                 showFinalView();
                 break;
@@ -290,7 +288,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
                 // updated only when that reload succeeds.
                 if(mSrcBitmap != null && !mSrcBitmap.isRecycled())
                     mSrcBitmap.recycle();
-                mSrcBitmap = BitmapIoCache.getBitmap(oriCacheName);
+                mSrcBitmap = Glob.getBitmap(oriCacheName);
                 if(mSrcBitmap != null && !mSrcBitmap.isRecycled() && spcialView != null){
                     spcialView.setImageBitmap(mSrcBitmap);
                 }
@@ -306,20 +304,20 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
     public void showFinalView() {
         // Without a live result bitmap, the current image is kept.
-        if ((SwapBitmap.swapOut != null) && (!SwapBitmap.swapOut.isRecycled())) {
+        if ((StyleInstaMirrorApplication.getSwapBitmap() != null) && (!StyleInstaMirrorApplication.getSwapBitmap().isRecycled())) {
             // The view lets go of the old bitmap before it is recycled, so it never draws a
             // recycled bitmap.
             spcialView.setImageBitmap(null);
             if(mSrcBitmap != null && !mSrcBitmap.isRecycled())
                 mSrcBitmap.recycle();
             mSrcBitmap = null;
-            // mSrcBitmap and SwapBitmap.swapOut now refer to the same bitmap; recycling one
+            // mSrcBitmap and StyleInstaMirrorApplication.getSwapBitmap() now refer to the same bitmap; recycling one
             // recycles both.
-            mSrcBitmap = SwapBitmap.swapOut;
+            mSrcBitmap = StyleInstaMirrorApplication.getSwapBitmap();
             if(mSrcBitmap != null && !mSrcBitmap.isRecycled()){
                 spcialView.setImageBitmap(mSrcBitmap);
                 // The result becomes the new point that undo returns to.
-                BitmapIoCache.putJPG(oriCacheName,mSrcBitmap);
+                Glob.putJPG(oriCacheName,mSrcBitmap);
             }
         }
     }
@@ -343,11 +341,11 @@ public class SpcialActivity extends FragmentActivityTemplate {
     public void btnShareClick() {
         // Reloads from cache only when neither swapOut nor mSrcBitmap is usable; swapOut is then
         // always replaced by mSrcBitmap.
-        if((SwapBitmap.swapOut == null || SwapBitmap.swapOut.isRecycled() ) && (mSrcBitmap == null || mSrcBitmap.isRecycled())) {
-            mSrcBitmap = BitmapIoCache.getBitmap(oriCacheName);
+        if((StyleInstaMirrorApplication.getSwapBitmap() == null || StyleInstaMirrorApplication.getSwapBitmap().isRecycled() ) && (mSrcBitmap == null || mSrcBitmap.isRecycled())) {
+            mSrcBitmap = Glob.getBitmap(oriCacheName);
         }
 
-        SwapBitmap.swapOut = mSrcBitmap;
+        StyleInstaMirrorApplication.setSwapBitmap(mSrcBitmap);
 
         Intent intent = new Intent(this, ShareActivity.class);
         startActivity(intent);
@@ -356,7 +354,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mSrcBitmap may be the same object as SwapBitmap.swapOut here.
+        // mSrcBitmap may be the same object as StyleInstaMirrorApplication.getSwapBitmap() here.
         BitmapHelp.recycleBmp(mSrcBitmap);
     }
 

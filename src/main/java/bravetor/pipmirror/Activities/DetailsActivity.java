@@ -41,7 +41,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         // The launcher icon shows until Glide finishes loading photodata.
         photoview.setImageResource(R.mipmap.ic_launcher);
         photoview.setOnTouchListener(new MultiTouchListener());
-        // The same string is used as a file path for delete and parsed as a Uri for share.
+        // The file's path, for delete and share.
         photodata=getIntent().getStringExtra("imagedata");
 
         initGlobal();
@@ -93,7 +93,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.fabShare:
-                Uri uri=Uri.parse(photodata);
+                Uri uri=Uri.fromFile(new File(photodata));
                 shareImage(uri);
                 break;
         }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import bravetor.pipmirror.EditTextView2.BitmapIoCache;
 import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.R;
 import bravetor.pipmirror.View.OnClickLayoutMask;
@@ -56,7 +55,7 @@ public class FilterBarView extends FrameLayout {
     }
 
     protected void loadImage(String fileStr) {
-        mSrcBitmap = BitmapIoCache.getBitmap(fileStr);
+        mSrcBitmap = Glob.getBitmap(fileStr);
         if (mSrcBitmap == null) {
             // The field stays null after this message.
             Toast.makeText(getContext(), "No Enough Storage !", Toast.LENGTH_LONG).show();

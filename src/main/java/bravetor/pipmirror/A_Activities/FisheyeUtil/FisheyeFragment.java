@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import bravetor.pipmirror.A_Activities.SpcialActivity;
 import bravetor.pipmirror.A_Activities.StyleUtil.BitmapHelp;
-import bravetor.pipmirror.A_Activities.StyleUtil.SwapBitmap;
-import bravetor.pipmirror.A_Activities.StyleUtil.SysConfig;
 import bravetor.pipmirror.Activities.ShareActivity;
 import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.R;
@@ -46,7 +44,7 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
      * request code 123.
      */
     private void create_Save_Image() {
-        fisheyeView.getOutputImage(SysConfig.getImageQuality("middle"));
+        fisheyeView.getOutputImage(Glob.getImageQuality("middle"));
 
         saveImage(Utility.finalBitmap);
 
@@ -236,7 +234,7 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
     public void onGetOutputBitmap(Bitmap map) {
         BitmapHelp.recycleBmp(shareBmp);
         shareBmp = map;
-        SwapBitmap.swapOut = shareBmp;
+        StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         // Records RESULT_OK for FragmentFather.finish to pass on.
         setResult(Activity.RESULT_OK, null);
     }

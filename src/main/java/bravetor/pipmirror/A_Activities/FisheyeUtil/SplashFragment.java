@@ -16,8 +16,6 @@ import android.widget.Toast;
 
 import bravetor.pipmirror.A_Activities.SpcialActivity;
 import bravetor.pipmirror.A_Activities.StyleUtil.BitmapHelp;
-import bravetor.pipmirror.A_Activities.StyleUtil.SwapBitmap;
-import bravetor.pipmirror.A_Activities.StyleUtil.SysConfig;
 import bravetor.pipmirror.Activities.ShareActivity;
 import bravetor.pipmirror.AsyncBitmapCropExecute;
 import bravetor.pipmirror.Glob;
@@ -84,7 +82,7 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
     private void create_Save_Image() {
 
 
-        int quality = SysConfig.getImageQuality("middle");
+        int quality = Glob.getImageQuality("middle");
 
         splashView.getOutputImage(quality);
         final Intent intent;
@@ -362,7 +360,7 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
 
     /**
      * The previous shareBmp goes to BitmapHelp.recycleBmp before it is replaced.
-     * SwapBitmap.swapOut refers to the same object as shareBmp.
+     * StyleInstaMirrorApplication.getSwapBitmap() refers to the same object as shareBmp.
      */
     @Override
     public void onGetOutputBitmap(Bitmap bm) {
@@ -370,7 +368,7 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
         shareBmp = bm;
 
 
-        SwapBitmap.swapOut = shareBmp;
+        StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         setResult(Activity.RESULT_OK, null);
 
     }
@@ -387,7 +385,7 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
             // then resets the picture, the layout type and the mirror size.
             if (null != splashView) {
 
-                int size = SysConfig.getImageQuality("middle");
+                int size = Glob.getImageQuality("middle");
                 showProcessDialog();
                 AsyncBitmapCropExecute.asyncBitmapCrop(StyleInstaMirrorApplication.getContext(), srcUri, size, new OnBitmapCropListener() {
                     @Override

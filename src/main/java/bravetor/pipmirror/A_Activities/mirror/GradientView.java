@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import bravetor.pipmirror.A_Activities.MainActivityPIP;
-import bravetor.pipmirror.A_Activities.StyleUtil.PreferencesUtil;
 import bravetor.pipmirror.Glob;
 
 import it.sephiroth.android.library.imagezoom.utils.IDisposable;
@@ -179,8 +178,8 @@ public class GradientView extends FrameLayout implements IDisposable {
 
         // Runs only on the first touch ever: the saved flag stops it from repeating. It clears the
         // prompt background and recycles the prompt bitmap.
-        if (PreferencesUtil.get(getContext(), ".temp", "gradient_color_prompt") == null) {
-            PreferencesUtil.save(getContext(), ".temp", "gradient_color_prompt", "yes");
+        if (Glob.get(getContext(), ".temp", "gradient_color_prompt") == null) {
+            Glob.save(getContext(), ".temp", "gradient_color_prompt", "yes");
             topViewLayout.setBackgroundColor(0x00000000);
 
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import bravetor.pipmirror.A_Activities.StyleUtil.GradientResManager;
-import bravetor.pipmirror.A_Activities.StyleUtil.PreferencesUtil;
+import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.R;
 import bravetor.pipmirror.StyleInstaMirrorApplication;
 import bravetor.pipmirror.View.WBImageRes;
@@ -88,7 +88,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
      * value returns 0 and is left as it is.
      */
     public int getClickGradientTimes(){
-        String clickTime = PreferencesUtil.get(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times");
+        String clickTime = Glob.get(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times");
         if(clickTime!=null){
             try{
                 int timsInt = Integer.parseInt(clickTime);
@@ -96,14 +96,14 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
                     return 4;
                 }else{
                     timsInt++;
-                    PreferencesUtil.save(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times",timsInt+"");
+                    Glob.save(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times",timsInt+"");
                     return timsInt;
                 }
             }catch (NumberFormatException e){
                 return 0;
             }
         }else{
-            PreferencesUtil.save(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times",0+"");
+            Glob.save(StyleInstaMirrorApplication.getContext(),".temp","click_gradient_times",0+"");
             return 0;
         }
 

@@ -26,7 +26,7 @@ import bravetor.pipmirror.MirrorView.MaskScrollImageViewTouch;
 import bravetor.pipmirror.MirrorView.ShapeRes;
 import bravetor.pipmirror.MirrorView.WBBorderViewProcess;
 import bravetor.pipmirror.R;
-import bravetor.pipmirror.TextViews.Font.bitmap.BitmapUtil;
+import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.View.WBBorderRes;
 import bravetor.pipmirror.View.WBImageRes;
 import bravetor.pipmirror.View.WBRes;
@@ -583,13 +583,13 @@ public class MirrorView extends FrameLayout {
 			fgBitmap.recycle();
 			fgBitmap = null;
 		}
-		Bitmap bkImage = BitmapUtil.getImageFromAssetsFile(getResources(), path);
+		Bitmap bkImage = Glob.getImageFromAssetsFile(getResources(), path);
 		Bitmap copybkImage = bkImage.copy(Bitmap.Config.ARGB_8888, true);
 		if (copybkImage != bkImage) {
 			bkImage.recycle();
 		}
 		bkImage = copybkImage;
-		fgBitmap = BitmapUtil.sampeMinZoomFromBitmap(bkImage, getWidth());
+		fgBitmap = Glob.sampeMinZoomFromBitmap(bkImage, getWidth());
 
 		if (bkImage != fgBitmap && bkImage != null && !bkImage.isRecycled()) {
 			bkImage.recycle();
@@ -605,8 +605,8 @@ public class MirrorView extends FrameLayout {
 	 * updateMirrorSize call.
 	 */
 	public Bitmap getForwardImage(int screenWidth, int screenHeight, float rotate, String path) {
-		Bitmap bkImage = BitmapUtil.getImageFromAssetsFile(getResources(), path);
-		Bitmap showImage = BitmapUtil.sampeMinZoomFromBitmap(bkImage, screenWidth);
+		Bitmap bkImage = Glob.getImageFromAssetsFile(getResources(), path);
+		Bitmap showImage = Glob.sampeMinZoomFromBitmap(bkImage, screenWidth);
 		if (showImage != bkImage && bkImage != null && !bkImage.isRecycled()) {
 			bkImage.recycle();
 		}
@@ -840,7 +840,7 @@ public class MirrorView extends FrameLayout {
 				// imgShapeMask. The result is then scaled to the export size. fgString must
 				// already have been set by setShapeMask for a THREE_ layout.
 				setForwardImage(fgString);
-				Bitmap fgOutput = BitmapUtil.zoomImg(fgBitmap, width, height, false, 0);
+				Bitmap fgOutput = Glob.zoomImg(fgBitmap, width, height, false, 0);
 				canvas.drawBitmap(fgOutput, 0, 0, paint);
 				if (fgBitmap != fgOutput && fgOutput != null && !fgOutput.isRecycled()) {
 					fgOutput.recycle();
