@@ -1899,6 +1899,7 @@ public class MagicCamera extends Activity {
 								matchInd[j] = i;
 								matchSum[j] = supportedPictureSizes.get(i).height
 										+ supportedPictureSizes.get(i).width;
+								break;
 							}
 						}
 					}
@@ -1959,6 +1960,7 @@ public class MagicCamera extends Activity {
 								matchInd[j] = i;
 								matchSum[j] = supportedPreviewSizes.get(i).height
 										+ supportedPreviewSizes.get(i).width;
+								break;
 							}
 						}
 					}
@@ -2977,9 +2979,13 @@ public class MagicCamera extends Activity {
 
 		switch (SOUND_ID) {
 		default:
+			mpSound = MediaPlayer.create(MagicCamera.this, R.raw.cameraclick);
 			break;
 		}
 
+		// MediaPlayer.create returns null when the clip cannot be prepared.
+		if (mpSound != null)
+			mpSound.start();
 	}
 
 	/**
