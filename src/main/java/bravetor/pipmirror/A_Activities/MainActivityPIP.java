@@ -557,7 +557,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
         for (int yy = pixels[0].length - 1; yy >= 0 && found == false; yy--) {
             for (int xx = 0; xx < pixels.length && found == false; xx++) {
                 if (pixels[xx][yy] != color1 && pixels[xx][yy] != color2) {
-                    mBot = bmp.getHeight() - yy;
+                    mBot = bmp.getHeight() - 1 - yy;
                     Log.e("MBot 2", "Pixel found @" + yy);
                     found = true;
                 }
@@ -579,7 +579,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
         for (int xx = pixels.length - 1; xx >= 0 && found == false; xx--) {
             for (int yy = 0; yy < pixels[0].length && found == false; yy++) {
                 if (pixels[xx][yy] != color1 && pixels[xx][yy] != color2) {
-                    mRight = bmp.getWidth() - xx;
+                    mRight = bmp.getWidth() - 1 - xx;
                     Log.e("MRight 2", "Pixel found @" + xx);
                     found = true;
                 }

@@ -191,12 +191,11 @@ public class GradientView extends FrameLayout implements IDisposable {
         }
 
 
-        int[] location = new int[2];
-        getLocationOnScreen(location);
-        RectF gradientRect = new RectF(location[0], location[1], location[0] + getWidth(), location[1] + getHeight());
+        // The touch is in this view's own coordinates.
+        RectF gradientRect = new RectF(0, 0, getWidth(), getHeight());
         if(gradientRect.contains(event.getX(),event.getY())) {
 
-            setPosLocation(event.getX() - location[0],event.getY()-location[1]);
+            setPosLocation(event.getX(),event.getY());
 
             touchDetector.onTouchEvent(event);
 

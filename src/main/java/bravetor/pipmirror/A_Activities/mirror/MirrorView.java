@@ -1028,6 +1028,8 @@ public class MirrorView extends FrameLayout {
 				temp.recycle();
 			}
 		} else if ((mlayouttype == LayoutType.FOURLEFTLEFT) || (mlayouttype == LayoutType.FOURRIGHTRIGHT)) {
+			// As the panes show them: FOURLEFTLEFT mirrors top-right and bottom-right,
+			// FOURRIGHTRIGHT mirrors bottom-left.
 			Bitmap temp = mainTouchView.getDispalyImage((int) (width / 2.0f + 0.5f), (int) (height / 2.0f + 0.5f));
 			if (temp != null) {
 				canvas.drawBitmap(temp, 0, 0, paint);
@@ -1037,10 +1039,11 @@ public class MirrorView extends FrameLayout {
 				int w = temp.getWidth();
 				int h = temp.getHeight();
 				Bitmap bmp = Bitmap.createBitmap(temp, 0, 0, w, h, matrix, true);
-				canvas.drawBitmap(bmp, w, 0, paint);
-				canvas.drawBitmap(bmp, 0, h, paint);
+				boolean leftLeft = mlayouttype == LayoutType.FOURLEFTLEFT;
+				canvas.drawBitmap(leftLeft ? bmp : temp, w, 0, paint);
+				canvas.drawBitmap(leftLeft ? temp : bmp, 0, h, paint);
+				canvas.drawBitmap(leftLeft ? bmp : temp, w, h, paint);
 				bmp.recycle();
-				canvas.drawBitmap(temp, w, h, paint);
 				temp.recycle();
 			}
 		} else if ((mlayouttype == LayoutType.SIXLEFTRIGHT) || (mlayouttype == LayoutType.SIXRIGHTLEFT)) {
@@ -1384,7 +1387,14 @@ public class MirrorView extends FrameLayout {
 							} else if (v == m_iv3) {
 								mainTouchView.PostTranslate(mStart.x - event.getX(), mStart.y - event.getY());
 							}
-						} else if ((mlayouttype == LayoutType.FOURTOPTOP) || (mlayouttype == LayoutType.FOURBOTTOMBOTTOM) || (mlayouttype == LayoutType.FOURLEFTLEFT) || (mlayouttype == LayoutType.FOURRIGHTRIGHT)) {
+						} else if ((mlayouttype == LayoutType.FOURLEFTLEFT) || (mlayouttype == LayoutType.FOURRIGHTRIGHT)) {
+							// the mirrored panes: top-right and bottom-right in FOURLEFTLEFT, bottom-left in FOURRIGHTRIGHT
+							if ((v == m_iv2) != (mlayouttype == LayoutType.FOURLEFTLEFT)) {
+								mainTouchView.PostTranslate(mStart.x - event.getX(), event.getY() - mStart.y);
+							} else {
+								mainTouchView.PostTranslate(event.getX() - mStart.x, event.getY() - mStart.y);
+							}
+						} else if ((mlayouttype == LayoutType.FOURTOPTOP) || (mlayouttype == LayoutType.FOURBOTTOMBOTTOM)) {
 							if (v == m_iv1) {
 								mainTouchView.PostTranslate(mStart.x - event.getX(), event.getY() - mStart.y);
 							} else if (v == m_iv2) {
