@@ -2,12 +2,17 @@ package bravetor.pipmirror;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import webservice.StandInServer;
 
@@ -18,6 +23,14 @@ public final class StandIn {
         StandInServer server = new StandInServer(new File(dataFile));
         server.useAsProxy();
         return server;
+    }
+
+    /** Has the host report OpenGL ES 2, which GPUImageView asks for before it builds. */
+    public static void reportGles2() {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
     }
 
     /** Runs the main looper until done answers true, for at most ten seconds. */

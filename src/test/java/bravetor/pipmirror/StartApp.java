@@ -37,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = StandIn.startServer("stubs/webservice/service.json");
+        StandIn.reportGles2();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String activity = System.getProperty("activity", "");

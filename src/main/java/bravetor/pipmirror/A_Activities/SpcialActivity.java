@@ -61,7 +61,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
     RelativeLayout ly_main;
 
-    String oriCacheName;
+    String oriCacheName = "spcial_ori";
 
 
     private View bt_splash;
@@ -208,6 +208,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
     private void showSplashActivity() {
         SplashFragment fragment = new SplashFragment();
+        fragment.setIntentAndResult(null, 5);
         showFragment = (FragmentFather) fragment;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager
@@ -264,6 +265,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results leave the current image unchanged.
         if (resultCode != RESULT_OK) {
             return;

@@ -4,6 +4,13 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 public class AsyncGpuFliterUtil {
     /**
      * Applies the filter on an offscreen buffer the size of the image. A null, recycled or
@@ -113,7 +120,7 @@ public class AsyncGpuFliterUtil {
         if (filter instanceof GPUImageFilterGroup) {
             for (GPUImageFilter fi : ((GPUImageFilterGroup) filter).getFilters()) {
                 if (fi instanceof GPUImageTwoInputFilter) {
-                    Bitmap texture = ((GPUImageTwoInputFilter) fi).getTextureBitmap();
+                    Bitmap texture = ((GPUImageTwoInputFilter) fi).getBitmap();
                     if (texture != null && !texture.isRecycled()) {
                         texture.recycle();
                     }
@@ -126,7 +133,7 @@ public class AsyncGpuFliterUtil {
             }
         }
         else if (filter instanceof GPUImageTwoInputFilter) {
-            Bitmap texture = ((GPUImageTwoInputFilter) filter).getTextureBitmap();
+            Bitmap texture = ((GPUImageTwoInputFilter) filter).getBitmap();
             if (texture != null && !texture.isRecycled()) {
                 texture.recycle();
             }

@@ -40,16 +40,11 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
     private int resetBtnMode = 1;
 
     /**
-     * Saves whatever Utility.finalBitmap holds at this moment, then waits for ShareActivity under
-     * request code 123.
+     * Asks for the output; onGetOutputBitmap saves it, then waits for ShareActivity under request
+     * code 123.
      */
     private void create_Save_Image() {
         fisheyeView.getOutputImage(Glob.getImageQuality("middle"));
-
-        saveImage(Utility.finalBitmap);
-
-        Intent intent = new Intent(getActivity(), ShareActivity.class);
-        startActivityForResult(intent, 123);
 
     }
 
@@ -237,6 +232,9 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
         StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         // Records RESULT_OK for FragmentFather.finish to pass on.
         setResult(Activity.RESULT_OK, null);
+        saveImage(map);
+        Intent intent = new Intent(getActivity(), ShareActivity.class);
+        startActivityForResult(intent, 123);
     }
 
     @Override
@@ -279,7 +277,6 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
     public void onDestroy() {
         super.onDestroy();
         BitmapHelp.recycleBmp(src);
-        BitmapHelp.recycleBmp(shareBmp);
         fisheyeView.dispose();
     }
 }

@@ -1,5 +1,6 @@
 package bravetor.pipmirror.A_Activities.FisheyeUtil;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class RecursionFragment extends FragmentFather {
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(RESULT_CANCELED, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 finish();
             }
         });

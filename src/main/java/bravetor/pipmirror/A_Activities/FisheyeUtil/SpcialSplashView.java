@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -19,6 +20,8 @@ import bravetor.pipmirror.Filters.OnPostFilteredListener;
 import bravetor.pipmirror.MirrorView.MaskScrollImageViewTouch;
 import bravetor.pipmirror.R;
 import bravetor.pipmirror.Utilities.Utility;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
  * Left/right mirror splash view. mainTouchView and ly_gpu2 fill the left half. ly_gpu1 is offset
@@ -111,12 +114,11 @@ public class SpcialSplashView extends RelativeLayout
     }
 
     /**
-     * Releases the source, the shared static result and the current mirror bitmap.
+     * Releases the source and the current mirror bitmap; the result belongs to whoever took it.
      */
     public void dispose()
     {
         BitmapHelp.recycleBmp(srcBitmap);
-        BitmapHelp.recycleBmp(resultBmp);
         BitmapHelp.recycleBmp(tmpBmpToRecycleSetMirrorImage);
     }
 
@@ -170,11 +172,11 @@ public class SpcialSplashView extends RelativeLayout
             public void onMove(Bitmap mask)
             {
                 setMirrorImageBitmap(mask);
-                initView();
             }
         };
         mainTouchView.setVisibility(View.VISIBLE);
         mainTouchView.setDoubleTapToZoomEnabled(false);
+        mainTouchView.setOnTouchListener(new ImageViewOnTouchListener());
         filter1 = new GPUImageMirrorSplashFilter(true);
         filter2 = new GPUImageMirrorSplashFilter(false);
         gpuimg1.setFilter(filter1);
@@ -501,7 +503,34 @@ public class SpcialSplashView extends RelativeLayout
         }
     }
 
-    private class ImageViewOnTouchListener
+    /**
+     * In straw mode a touch on the photo shows the colour under the finger, and lifting the finger
+     * makes it the splash colour; otherwise the photo pans and zooms.
+     */
+    private class ImageViewOnTouchListener implements View.OnTouchListener
     {
+        @Override
+        public boolean onTouch(View v, MotionEvent event)
+        {
+            if (curTouchMode != TOUCH_MODE_STRAW)
+            {
+                return false;
+            }
+            Bitmap shown = mainTouchView.getDispalyImage(v.getWidth(), v.getHeight());
+            if (shown == null)
+            {
+                return true;
+            }
+            int x = Math.max(0, Math.min((int) event.getX(), shown.getWidth() - 1));
+            int y = Math.max(0, Math.min((int) event.getY(), shown.getHeight() - 1));
+            int color = shown.getPixel(x, y);
+            shown.recycle();
+            setPreView((int) event.getX(), (int) event.getY(), color);
+            if (event.getAction() == MotionEvent.ACTION_UP)
+            {
+                setColor(Color.red(color), Color.green(color), Color.blue(color));
+            }
+            return true;
+        }
     }
 }

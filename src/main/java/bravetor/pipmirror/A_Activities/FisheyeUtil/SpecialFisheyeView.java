@@ -17,6 +17,8 @@ import bravetor.pipmirror.Filters.OnPostFilteredListener;
 import bravetor.pipmirror.R;
 import bravetor.pipmirror.Utilities.Utility;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
 /**
  * Fisheye view: a single GPU image view with a fisheye filter. It uses a blurred 200x200 center
  * crop of the source plus an optional color tint.
@@ -237,6 +239,7 @@ public class SpecialFisheyeView extends RelativeLayout
 									canvas.drawBitmap(bt, m, paint);
 									Utility.finalBitmap = resultBmp;
 									mListener.dismissDialog();
+									mListener.onGetOutputBitmap(resultBmp);
 								}
 							}
 						}
@@ -252,7 +255,6 @@ public class SpecialFisheyeView extends RelativeLayout
 
  public  void dispose()
   {
-	BitmapHelp.recycleBmp(resultBmp);
 	BitmapHelp.recycleBmp(mSrc);
 	BitmapHelp.recycleBmp(mBlurBmp);
   }

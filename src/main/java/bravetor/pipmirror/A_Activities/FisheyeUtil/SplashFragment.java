@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.graphics.Palette;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,8 +77,8 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
 
 
     /**
-     * Asks the view for output at the "middle" quality, but saveImage below writes
-     * Utility.finalBitmap, not shareBmp. ShareActivity opens whether or not the save succeeded.
+     * Asks the view for output at the "middle" quality; onGetOutputBitmap saves it and opens
+     * ShareActivity under request code 123.
      */
     private void create_Save_Image() {
 
@@ -85,10 +86,6 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
         int quality = Glob.getImageQuality("middle");
 
         splashView.getOutputImage(quality);
-        final Intent intent;
-        saveImage(Utility.finalBitmap);
-        intent = new Intent(getActivity(), ShareActivity.class);
-        startActivity(intent);
     }
 
 
@@ -139,7 +136,7 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
             out.flush();
             out.close();
              // The media scan broadcast lets gallery apps see the new file.
-             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
+             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myImage)));
 
         }
         catch (Exception e) {
@@ -370,6 +367,8 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
 
         StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         setResult(Activity.RESULT_OK, null);
+        saveImage(bm);
+        startActivityForResult(new Intent(getActivity(), ShareActivity.class), 123);
 
     }
 
@@ -515,7 +514,6 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
             splashView.dispose();
         }
         BitmapHelp.recycleBmp(src);
-        BitmapHelp.recycleBmp(shareBmp);
     }
 
     @Override
