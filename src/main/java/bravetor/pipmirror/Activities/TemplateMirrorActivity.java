@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -156,6 +159,21 @@ public class TemplateMirrorActivity extends Activity {
         Common.brightno = sbBright.getProgress();
         Common.contrastno = sbContrast.getProgress();
         Common.saturationno = sbSaturate.getProgress();
+
+        // Each RGB channel becomes channel * contrast / 10 + brightness, then the saturation is
+        // scaled by (saturation + 100) / 100, over the whole mirror: the sliders' starting
+        // positions (100, 0, 100) change nothing.
+        ColorMatrix cm = new ColorMatrix(new float[]{
+                contrast / 10, 0, 0, 0, brightness,
+                0, contrast / 10, 0, 0, brightness,
+                0, 0, contrast / 10, 0, brightness,
+                0, 0, 0, 1, 0});
+        ColorMatrix saturate = new ColorMatrix();
+        saturate.setSaturation((saturation + 100) / 100);
+        cm.postConcat(saturate);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));
+        mirrorView.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
     }
 
     @Override
@@ -239,8 +257,6 @@ public class TemplateMirrorActivity extends Activity {
             } else {
                 mSrcBitmap = StyleInstaMirrorApplication.getSwapBitmap();
                 if (mSrcBitmap != null) {
-                    mirrorView.setPictureImageBitmap(mSrcBitmap);
-                    mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
                     isCropedImage = true;
                 }
             }
@@ -258,6 +274,10 @@ public class TemplateMirrorActivity extends Activity {
 
         if (imageUri != null) {
             handleCropAndSetImage(imageUri);
+        } else if (mSrcBitmap != null) {
+            mirrorView.setPictureImageBitmap(mSrcBitmap);
+            mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
+            mirrorView.setVisibility(View.VISIBLE);
         }
         // fitforPad must come before TempateOnClickTmpl, which reads bottomBarHeightDp for the
         // toolbar margin when it opens the bar.
@@ -329,6 +349,7 @@ public class TemplateMirrorActivity extends Activity {
         // they must be set before either runs.
         containerWidth = cw;
         containerHeight = ch;
+        mirrorView.updateMirrorSize(cw, ch);
 
         del = 130;
 

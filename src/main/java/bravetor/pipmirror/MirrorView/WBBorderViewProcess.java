@@ -30,6 +30,11 @@ public class WBBorderViewProcess extends View {
         invalidate();
     }
 
+    /** The border shown, or null. */
+    public Bitmap getBitmap() {
+        return border;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (border != null) {

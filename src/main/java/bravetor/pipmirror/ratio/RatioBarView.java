@@ -38,7 +38,24 @@ public class RatioBarView extends FrameLayout {
 
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.view_mirror, this, true);
+        inflater.inflate(R.layout.view_ratio, this, true);
+        button11 = findViewById(R.id.button11);
+        button43 = findViewById(R.id.button43);
+        button34 = findViewById(R.id.button34);
+        button169 = findViewById(R.id.button169);
+        button916 = findViewById(R.id.button916);
+        LinearLayout[] buttons = {button11, button43, button34, button169, button916};
+        final int[][] ratios = {{1, 1}, {4, 3}, {3, 4}, {16, 9}, {9, 16}};
+        for (int i = 0; i < buttons.length; i++) {
+            final int item = i;
+            buttons[i].setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setSelectItem(item);
+                    setRatio(ratios[item][0], ratios[item][1]);
+                }
+            });
+        }
     }
 
     private void invalidButtons() {
