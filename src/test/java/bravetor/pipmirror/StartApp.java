@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,6 +18,8 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +32,28 @@ import webservice.StandInServer;
 
 /**
  * Starts the app under Robolectric with the stand-in web service, lets it run for a few seconds
- * and saves a PNG of its screen as target/screen.png. The activity is the launcher's, or the one
+ * and saves a PNG of its screen as target/screen.png. The activity is the first launcher's, or the one
  * named by -Dactivity; -Duri gives it the "uri" extra of an image file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The launcher entry that the manifest names first. */
+    private static String firstLauncher(Application app) throws Exception {
+        List<String> launchers = new ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0)) {
+            launchers.add(info.activityInfo.name);
+        }
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (launchers.contains(activity.name)) {
+                return activity.name;
+            }
+        }
+        throw new IllegalStateException("no launcher");
+    }
 
     @Test
     public void start() throws Exception {
@@ -42,7 +63,7 @@ public class StartApp {
         Intent intent;
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            intent = new Intent(Intent.ACTION_MAIN).setClassName(app, firstLauncher(app));
         } else {
             intent = new Intent(app, Class.forName(activity));
         }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import bravetor.pipmirror.A_Activities.NewCamera.MagicCamera;
+import bravetor.pipmirror.A_Activities.SpcialActivity;
 import bravetor.pipmirror.ActivityFather;
 import bravetor.pipmirror.CameraTakenUri;
 import bravetor.pipmirror.Glob;
@@ -33,8 +35,8 @@ public class HomeActivity extends ActivityFather
 {	
 	protected static final String TAG = "HomeActivity";
 	/**
-	 * Request codes for startActivityForResult. Only MIRROR_PICK_IMAGE is handled in
-	 * onActivityResult.
+	 * Request codes for startActivityForResult. MIRROR_PICK_IMAGE and FRAGMENT_PICK_IMAGE are
+	 * handled in onActivityResult.
 	 */
 	static final int MIRROR_PICK_IMAGE = 1;
 	static final int SIZE_CAMERA_IMAGE = 2;
@@ -308,6 +310,26 @@ public class HomeActivity extends ActivityFather
 		
 		ly_camera = (LinearLayout) findViewById(R.id.ly_camera);
 		ly_effect = (View) findViewById(R.id.ly_effect);
+		ly_effect.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				choosePictureIntent.setType("image/*");
+				startActivityForResult(choosePictureIntent, FRAGMENT_PICK_IMAGE);
+			}
+		});
+		ly_camera.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(HomeActivity.this, MagicCamera.class));
+			}
+		});
+		ly_rate.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadAppStore(getPackageName());
+			}
+		});
 
         // The "new" tip is shown while this key is absent. Otherwise the layout's default
         // visibility stays.
@@ -351,7 +373,13 @@ public class HomeActivity extends ActivityFather
                 }
 
             }
-			break;    
+			break;
+		// a photo for the effects screen, from the effect button or the "try it" banner
+		case FRAGMENT_PICK_IMAGE:
+			if (data != null && data.getData() != null) {
+				startActivity(new Intent(this, SpcialActivity.class).putExtra("uri", data.getData().toString()));
+			}
+			break;
 		}  
 	}
 	

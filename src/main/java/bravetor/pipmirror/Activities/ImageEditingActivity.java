@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -270,7 +272,25 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         paint2.setColorFilter(new ColorMatrixColorFilter(cmStatu));
         canvassatu.drawBitmap(dest, 0, 0, paint2);
 
-        iv_image.setImageBitmap(newbmpBrightContrast);
+        applyVignette();
+    }
+
+    /**
+     * Shades the adjusted picture from its edges inwards in colorforvignette (black while none is
+     * picked): seekBar sets how dark the edges get, seekBar2 how far in the shade reaches.
+     */
+    private void applyVignette() {
+        Bitmap base = newbmpBrightContrast != null ? newbmpBrightContrast : editingBitmap;
+        Bitmap shaded = base.copy(Bitmap.Config.ARGB_8888, true);
+        int w = shaded.getWidth(), h = shaded.getHeight();
+        int color = colorforvignette == 0 ? Color.BLACK : colorforvignette;
+        int edge = Color.argb(seekBar.getProgress() * 255 / seekBar.getMax(), Color.red(color), Color.green(color), Color.blue(color));
+        float clear = 0.7f * (1 - (float) seekBar2.getProgress() / seekBar2.getMax());
+        Paint paint = new Paint();
+        paint.setShader(new RadialGradient(w / 2f, h / 2f, (float) Math.hypot(w, h) / 2,
+                new int[]{Color.TRANSPARENT, Color.TRANSPARENT, edge}, new float[]{0, clear, 1}, Shader.TileMode.CLAMP));
+        new Canvas(shaded).drawRect(0, 0, w, h, paint);
+        iv_image.setImageBitmap(shaded);
     }
 
     private void bindView() {
@@ -459,8 +479,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
-
+                applyVignette();
             }
         });
 
@@ -477,8 +496,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
-
+                applyVignette();
             }
         });
 
@@ -599,10 +617,10 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.iv_save:
-                rl_loader.show();
                 // In text mode this button leaves text editing and restores the main bar. It only
                 // saves once text mode has been exited.
                 if (!flagForTextNew) {
+                    rl_loader.show();
                     openAnimation();
                     Create_save_image();
                 } else {
@@ -826,7 +844,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
             fOut.flush();
             fOut.close();
             // The media scanner broadcast makes the new file visible to gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cacheUri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -854,6 +872,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                         // Only the confirmed colour is kept. It is stored in a static field, so it
                         // outlives this activity instance.
                         colorforvignette = selectedColor;
+                        applyVignette();
                         if (allColors != null) {
                             StringBuilder sb = null;
                             for (Integer color : allColors) {
@@ -1288,9 +1307,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                // setRotation is absolute, so repeated taps leave the view at 1 degree rather than
-                // adding up.
-                v.setRotation(1);
+                // Mirrors the text left to right; a second tap turns it back.
+                v.setScaleX(-v.getScaleX());
 
             }
         });
@@ -1303,16 +1321,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                // One flag is shared by all texts, so the mirror state of one text decides whether
-                // the next tap flips another.
-                if (flagForFlipText) {
-                    flagForFlipText = false;
-                    // A scaleX of -1 mirrors left-to-right about the view's centre; 1 restores it.
-                    v.setScaleX(-1);
-                } else {
-                    flagForFlipText = true;
-                    v.setScaleX(1);
-                }
+                // Mirrors the text top to bottom; a second tap turns it back.
+                v.setScaleY(-v.getScaleY());
 
             }
         });
@@ -1482,10 +1492,11 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
 
                 String g = ed_ittext.getText().toString();
 
-                // The edit path updates the StickerTextView held in t and stores it back at index
-                // id. No new view or id is created.
+                // The edit path updates the selected text's StickerTextView, taken into t, and
+                // stores it back at index id. No new view or id is created.
                 if (flagForEdit) {
                     flagForEdit = false;
+                    t = arrayTextModel.get(id).getStickerTextView();
 
                     t.setLayoutParams(new FrameLayout.LayoutParams(
                             ed_ittext.getWidth(), ed_ittext.getHeight(), Gravity.CENTER));

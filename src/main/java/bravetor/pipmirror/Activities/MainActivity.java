@@ -165,6 +165,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
+            // the storage permission asked for by Start: granted, the gallery opens
+            case MY_REQUEST_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    opengallery();
+                }
+                break;
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
 
                 // Every entry starts as GRANTED, so a permission missing from the callback arrays
