@@ -1,17 +1,14 @@
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-
-import java.nio.IntBuffer;
 
 /**
  * Stand-in for the GPU device, which these machines lack. gpuimage's own PixelBuffer makes an EGL
  * pbuffer surface to render into; here there is no EGL. This one takes the renderer, runs its GL
- * code (surface created, sized, one frame drawn) without a surface, and reads back what the GL
- * gives, which here is nothing: the bitmap is blank, at the asked size. A build for a device
- * leaves stubs/ out and uses gpuimage's own.
+ * code (surface created, sized, one frame drawn) without a surface, and, as there is nothing to
+ * read back, gives a blank bitmap of the asked size. A build for a device leaves stubs/ out and
+ * uses gpuimage's own.
  */
 public class PixelBuffer {
     private final int width;
@@ -31,11 +28,7 @@ public class PixelBuffer {
 
     public Bitmap getBitmap() {
         renderer.onDrawFrame(null);
-        IntBuffer pixels = IntBuffer.allocate(width * height);
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(pixels);
-        return bitmap;
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void destroy() {
