@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -23,6 +28,20 @@ public final class StandIn {
         StandInServer server = new StandInServer(new File(dataFile));
         server.useAsProxy();
         return server;
+    }
+
+    /** A width x height PNG photo in the app's cache, red on its left half, blue on its right. */
+    public static Uri photo(String name, int width, int height) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(photo);
+        left.clipRect(0, 0, width / 2, height);
+        left.drawColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     /** Has the host report OpenGL ES 2, which GPUImageView asks for before it builds. */
