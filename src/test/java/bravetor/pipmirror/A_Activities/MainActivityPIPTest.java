@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -87,21 +86,6 @@ public class MainActivityPIPTest {
         return red(bitmap, fx, fy) > 128;
     }
 
-    private static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
     @Test
     public void aPhotoOpensMirroredLeftToRight() throws Exception {
         MainActivityPIP pip = open();
@@ -156,9 +140,9 @@ public class MainActivityPIPTest {
         MainActivityPIP pip = open();
         View pane = pip.findViewById(R.id.imageView1);
         float y = pane.getHeight() / 2f;
-        touch(pane, MotionEvent.ACTION_DOWN, 40, y);
-        touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
-        touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
+        StandIn.touch(pane, MotionEvent.ACTION_DOWN, 40, y);
+        StandIn.touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
+        StandIn.touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
         idle();
         // zoomed in twice: the middle of the left half is now the photo's centre line
         Bitmap zoomed = mirror(pip).getOutputImage(200, true);
@@ -209,10 +193,10 @@ public class MainActivityPIPTest {
 
         // a drag down near the top of the mirror weakens it
         float x = gradient.getWidth() / 2f;
-        touch(gradient, MotionEvent.ACTION_DOWN, x, 10);
-        touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 40);
-        touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 140);
-        touch(gradient, MotionEvent.ACTION_UP, x + 20, 140);
+        StandIn.touch(gradient, MotionEvent.ACTION_DOWN, x, 10);
+        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 40);
+        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 140);
+        StandIn.touch(gradient, MotionEvent.ACTION_UP, x + 20, 140);
         assertTrue(gradient.getLeakPaint().getAlpha() < 255);
 
         tap(pip, R.id.ly_btn);

@@ -224,6 +224,13 @@ public class ImageEditingActivityTest {
         assertEquals(-1f, text.getScaleX(), 0);
         assertEquals(-1f, text.getScaleY(), 0);
 
+        // a sticker laid on later covers the text until the text is brought to the front
+        Glob_Sticker.SelectedSticker.add(new StickerModel(R.drawable.sticker_1_1));
+        editor.onActivityResult(123, Activity.RESULT_OK, null);
+        assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
+        tap(R.id.iv_front);
+        assertEquals(text, frame.getChildAt(frame.getChildCount() - 1));
+
         tap(R.id.btndelete);
         assertNull(onlyText());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_bottom_main).getVisibility());

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,28 +133,13 @@ public class TemplateMirrorActivityTest {
     public void draggingAndPinchingAPaneMovesTheMirroredPhoto() {
         View pane = mirror.findViewById(R.id.img_try_use);
         float y = pane.getHeight() / 2f;
-        touch(pane, MotionEvent.ACTION_DOWN, 40, y);
-        touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
-        touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
+        StandIn.touch(pane, MotionEvent.ACTION_DOWN, 40, y);
+        StandIn.touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
+        StandIn.touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
         idle();
         // zoomed in: the blue middle of the photo now fills the middle of each half
         Bitmap out = mirror.getOutputImage(200);
         assertTrue(!isRed(out, 0.3f, 0.5f) && !isRed(out, 0.7f, 0.5f));
-    }
-
-    private static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
