@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,6 +128,28 @@ public class ImageEditingActivityTest {
         Bitmap shaded = shownPicture();
         assertTrue(Color.red(shaded.getPixel(0, 0)) < 10);
         assertEquals(Color.RED, shaded.getPixel(90, 75));
+
+        // a colour from the picker shades in that colour
+        tap(R.id.colorvignette);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(picker.getWindow().getDecorView()).setText("#FF00FF00");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        int corner = shownPicture().getPixel(0, 0);
+        assertTrue(Color.green(corner) > 200 && Color.red(corner) < 10);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
