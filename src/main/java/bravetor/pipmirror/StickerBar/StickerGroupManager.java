@@ -2,18 +2,17 @@ package bravetor.pipmirror.StickerBar;
 
 import android.content.Context;
 
-import bravetor.pipmirror.View.WBManager;
+import bravetor.pipmirror.View.WBListManager;
 import bravetor.pipmirror.View.WBMaterialRes;
 import bravetor.pipmirror.View.WBRes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The sticker groups, as tabs: those in the assets, then those downloaded. Each tab's name is the
  * group that StickerManager lists.
  */
-public class StickerGroupManager implements WBManager {
+public class StickerGroupManager extends WBListManager<StickerRes> {
     private static final String[][] ASSET_GROUPS = {
             {"sticker_twEmoji", "sticker/twemojiface/icon/t1.png"},
             {"sticker_twTags", "sticker/5tag/1/icon.png"},
@@ -22,7 +21,6 @@ public class StickerGroupManager implements WBManager {
             {"sticker_bigbang", "sticker/bigbang/1/icon.png"},
             {"sticker_style", "sticker/style/1/icon.pdata"},
             {"sticker_heart", "sticker/heart/1/icon.pdata"}};
-    private final List<StickerRes> resList = new ArrayList<>();
 
     /** mode: 0, the only one there is. */
     public StickerGroupManager(Context context, int mode, List<WBMaterialRes> diskGroups) {
@@ -42,30 +40,5 @@ public class StickerGroupManager implements WBManager {
         res.setIconFileName(icon);
         res.setIconType(type);
         return res;
-    }
-
-    @Override
-    public int getCount() {
-        return resList.size();
-    }
-
-    @Override
-    public WBRes getRes(int i) {
-        return resList.get(i);
-    }
-
-    @Override
-    public WBRes getRes(String name) {
-        for (StickerRes res : resList) {
-            if (res.getName().equals(name)) {
-                return res;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isRes(String name) {
-        return getRes(name) != null;
     }
 }

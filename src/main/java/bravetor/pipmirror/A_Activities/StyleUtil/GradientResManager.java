@@ -3,20 +3,16 @@ package bravetor.pipmirror.A_Activities.StyleUtil;
 import android.content.Context;
 
 import bravetor.pipmirror.View.WBImageRes;
-import bravetor.pipmirror.View.WBManager;
+import bravetor.pipmirror.View.WBListManager;
 import bravetor.pipmirror.View.WBRes;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The gradients the gradient bar offers: images in assets/gradient, each its own icon, laid over
  * the mirror whole.
  */
-public class GradientResManager implements WBManager {
+public class GradientResManager extends WBListManager<WBImageRes> {
     private static final int GRADIENT_COUNT = 8;
     private final Context context;
-    private final List<WBImageRes> resList = new ArrayList<>();
 
     public GradientResManager(Context context) {
         this.context = context;
@@ -33,30 +29,5 @@ public class GradientResManager implements WBManager {
             res.setImageType(WBRes.LocationType.ASSERT);
             resList.add(res);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return resList.size();
-    }
-
-    @Override
-    public WBRes getRes(int i) {
-        return resList.get(i);
-    }
-
-    @Override
-    public WBRes getRes(String name) {
-        for (WBImageRes res : resList) {
-            if (res.getName().equals(name)) {
-                return res;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isRes(String name) {
-        return getRes(name) != null;
     }
 }

@@ -1,17 +1,15 @@
 package bravetor.pipmirror.TextViews.Font;
 
-import java.util.ArrayList;
-import java.util.List;
+import bravetor.pipmirror.View.WBListManager;
 
 /**
  * The fonts in the assets root, in the order the text editor lists them.
  */
-public class FontManager implements WBManager {
+public class FontManager extends WBListManager<TextFontRes> implements WBManager {
     private static final String[] FONT_FILES = {"BLANCH_CONDENSED.otf", "MavenProLight-200.otf",
             "Sullivan-Regular.otf", "vevey.ttf", "font22.ttf", "4.ttf", "font26.ttf", "font27.ttf",
             "font30.ttf", "font31.otf", "font36.TTF", "font2.ttf", "3.ttf", "font9.ttf", "font12.ttf",
             "font16.TTF", "font20.ttf"};
-    private List<TextFontRes> resList = new ArrayList<>();
 
     public FontManager() {
         for (String file : FONT_FILES) {
@@ -20,30 +18,5 @@ public class FontManager implements WBManager {
             res.setFontFileName(file);
             resList.add(res);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return resList.size();
-    }
-
-    @Override
-    public TextFontRes getRes(int index) {
-        return resList.get(index);
-    }
-
-    @Override
-    public TextFontRes getRes(String name) {
-        for (TextFontRes res : resList) {
-            if (res.getName().equals(name)) {
-                return res;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public boolean isRes(String name) {
-        return getRes(name) != null;
     }
 }
