@@ -1,17 +1,11 @@
 package bravetor.pipmirror;
 
-import android.app.Dialog;
-
 /**
- * The writer behind SaveToSD, which closes the dialog shown while a save runs once it is done.
+ * The writer behind SaveToSD. It shows no dialog of its own while a save runs, so when one is
+ * done there is none to close.
  */
 public class AsyncSaveToSdImpl {
-    private static Dialog loader;
 
     public static void shutdownLoder() {
-        if (loader != null) {
-            loader.dismiss();
-            loader = null;
-        }
     }
 }

@@ -280,8 +280,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
      * picked): seekBar sets how dark the edges get, seekBar2 how far in the shade reaches.
      */
     private void applyVignette() {
-        Bitmap base = newbmpBrightContrast != null ? newbmpBrightContrast : editingBitmap;
-        Bitmap shaded = base.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap shaded = newbmpBrightContrast.copy(Bitmap.Config.ARGB_8888, true);
         int w = shaded.getWidth(), h = shaded.getHeight();
         int color = colorforvignette == 0 ? Color.BLACK : colorforvignette;
         int edge = Color.argb(seekBar.getProgress() * 255 / seekBar.getMax(), Color.red(color), Color.green(color), Color.blue(color));
