@@ -47,6 +47,60 @@ public final class StandIn {
         return Uri.fromFile(file);
     }
 
+    /** A size x size PNG photo in the app's cache in four quarters: red, blue over green, yellow. */
+    public static Uri quarters(String name, int size) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        int half = size / 2;
+        int[] colours = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
+        for (int i = 0; i < 4; i++) {
+            canvas.save();
+            canvas.clipRect(i % 2 * half, i / 2 * half, i % 2 * half + half, i / 2 * half + half);
+            canvas.drawColor(colours[i]);
+            canvas.restore();
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * How the quarters photo shows in each cell of a cols x rows grid over picture, in reading
+     * order: P as taken, H mirrored, V upside down, HV both, "-" for none.
+     */
+    public static String panes(Bitmap picture, int cols, int rows) {
+        StringBuilder shown = new StringBuilder();
+        float width = picture.getWidth() / (float) cols, height = picture.getHeight() / (float) rows;
+        float d = Math.min(width, height) / 4;
+        for (int cell = 0; cell < cols * rows; cell++) {
+            float x = (cell % cols + 0.5f) * width, y = (cell / cols + 0.5f) * height;
+            String corners = "" + quarter(picture, x - d, y - d) + quarter(picture, x + d, y - d)
+                    + quarter(picture, x - d, y + d) + quarter(picture, x + d, y + d);
+            String way = corners.equals("RBGY") ? "P" : corners.equals("BRYG") ? "H"
+                    : corners.equals("GYRB") ? "V" : corners.equals("YGBR") ? "HV" : corners.equals("----") ? "-" : corners;
+            shown.append(cell == 0 ? "" : " ").append(way);
+        }
+        return shown.toString();
+    }
+
+    /** What view shows on the screen. */
+    public static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private static char quarter(Bitmap shot, float x, float y) {
+        int pixel = shot.getPixel((int) x, (int) y);
+        if (Color.alpha(pixel) < 200) {
+            return '-';
+        }
+        boolean red = Color.red(pixel) > 128, green = Color.green(pixel) > 128;
+        return red ? (green ? 'Y' : 'R') : (green ? 'G' : (Color.blue(pixel) > 128 ? 'B' : '-'));
+    }
+
     /** Has the host report OpenGL ES 2, which GPUImageView asks for before it builds. */
     public static void reportGles2() {
         ConfigurationInfo gles2 = new ConfigurationInfo();

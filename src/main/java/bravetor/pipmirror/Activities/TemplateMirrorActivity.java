@@ -444,16 +444,16 @@ public class TemplateMirrorActivity extends Activity {
                     if (x < left) {
                         left = x;
                     }
-                    // right and bottom are counted as imgWidth − x and imgHeight − y, so an opaque
-                    // pixel in the last column gives right = 1.
-                    if (imgWidth - x < right) {
-                        right = imgWidth - x;
+                    // right and bottom are counted as imgWidth − 1 − x and imgHeight − 1 − y, so an
+                    // opaque pixel in the last column gives right = 0.
+                    if (imgWidth - 1 - x < right) {
+                        right = imgWidth - 1 - x;
                     }
                     if (y < top) {
                         top = y;
                     }
-                    if (imgHeight - y < bottom) {
-                        bottom = imgHeight - y;
+                    if (imgHeight - 1 - y < bottom) {
+                        bottom = imgHeight - 1 - y;
                     }
                 }
             }

@@ -74,9 +74,26 @@ public class MaskScrollImageViewTouch extends ImageViewTouch {
         zoomTo(getScale() * factor, getWidth() / 2f, getHeight() / 2f);
     }
 
+    /** imagezoom takes the place in the parent as its viewport; the picture is drawn in the view's own. */
+    @Override
+    protected void onViewPortChanged(float left, float top, float right, float bottom) {
+        super.onViewPortChanged(0, 0, right - left, bottom - top);
+    }
+
     @Override
     protected void onImageMatrixChanged() {
         super.onImageMatrixChanged();
+        showMove();
+    }
+
+    /** A new picture, even one that keeps the matrix, is handed on once it is laid out. */
+    @Override
+    protected void onDrawableChanged(Drawable drawable) {
+        super.onDrawableChanged(drawable);
+        showMove();
+    }
+
+    private void showMove() {
         if (mMoveListener != null && getWidth() > 0 && getHeight() > 0) {
             mMoveListener.onMove(getDispalyImage(getWidth(), getHeight()));
         }

@@ -352,6 +352,8 @@ public class MirrorView extends FrameLayout
     }
     
     private void setPictureWithMirrStyleChange(Bitmap bitmap) {
+    	mainTouchView.setIsHorizontalMirror(false);
+    	mainTouchView.setIsVerticalMirror(false);
     	mainTouchView.setImageBitmap(bitmap, true, null, 2.5F);
     }
     

@@ -1,7 +1,6 @@
 package bravetor.pipmirror.A_Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import bravetor.pipmirror.Utilities.Utility;
 import bravetor.pipmirror.View2.HorizontalListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -42,21 +40,11 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityPIPTest {
 
-    /** Opens the PIP editor as the launcher's Style button does, on a photo: red left, blue right. */
+    /** Opens the PIP editor as the launcher's Style button does, on a square photo in four coloured quarters. */
     static MainActivityPIP open() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 200; x++) {
-                photo.setPixel(x, y, Color.RED);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri photo = StandIn.quarters("photo.png", 400);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityPIP.class)
-                .putExtra("uri", Uri.fromFile(file).toString());
+                .putExtra("uri", photo.toString());
         final MainActivityPIP pip = Robolectric.buildActivity(MainActivityPIP.class, intent).setup().get();
         StandIn.idleUntil(() -> mirror(pip).getVisibility() == View.VISIBLE);
         idle();
@@ -77,78 +65,56 @@ public class MainActivityPIPTest {
         idle();
     }
 
-    private static int red(Bitmap bitmap, float fx, float fy) {
-        return Color.red(bitmap.getPixel((int) (fx * bitmap.getWidth()), (int) (fy * bitmap.getHeight())));
-    }
-
-    /** True where the export is red at (fx, fy), false where blue. */
-    private static boolean isRed(Bitmap bitmap, float fx, float fy) {
-        return red(bitmap, fx, fy) > 128;
+    /** How the photo shows in the mirror's panes on the screen, a cols x rows grid. */
+    private static String panes(Activity pip, int cols, int rows) {
+        return StandIn.panes(StandIn.shot(mirror(pip)), cols, rows);
     }
 
     @Test
     public void aPhotoOpensMirroredLeftToRight() throws Exception {
         MainActivityPIP pip = open();
+        assertEquals("P H", panes(pip, 2, 1));
         Bitmap out = mirror(pip).getOutputImage(200, true);
         assertEquals(200, out.getHeight());
-        assertTrue(isRed(out, 0.05f, 0.5f));
-        assertTrue(isRed(out, 0.95f, 0.5f));
-        assertTrue(!isRed(out, 0.45f, 0.5f) && !isRed(out, 0.55f, 0.5f));
+        assertEquals("P H", StandIn.panes(out, 2, 1));
     }
 
     @Test
-    public void aTemplateShapeAndItsModesChooseTheLayout() throws Exception {
+    public void eachTemplateShapeAndModeShowsThePhotoInEveryPaneAndExportsIt() throws Exception {
         MainActivityPIP pip = open();
-        tap(pip, R.id.shape3);
-        assertEquals(MirrorView.LayoutType.FOURLEFTRIGHT, mirror(pip).getLayoutType());
-        Bitmap four = mirror(pip).getOutputImage(200, true);
-        assertTrue(isRed(four, 0.05f, 0.05f) && isRed(four, 0.95f, 0.05f) && isRed(four, 0.05f, 0.95f));
-
-        tap(pip, R.id.shape1);
-        tap(pip, R.id.shape1);
-        assertEquals(MirrorView.LayoutType.RIGHTLEFT, mirror(pip).getLayoutType());
-    }
-
-    @Test
-    public void theFourLeftLeftAndFourRightRightExportsAreWhatThePanesShow() throws Exception {
-        MainActivityPIP pip = open();
-        tap(pip, R.id.shape4);
-        tap(pip, R.id.shape4);
-        assertEquals(MirrorView.LayoutType.FOURLEFTLEFT, mirror(pip).getLayoutType());
-        // panes: top-right and bottom-right mirrored, bottom-left as the photo
-        Bitmap leftLeft = mirror(pip).getOutputImage(200, true);
-        assertTrue(isRed(leftLeft, 0.05f, 0.25f));
-        assertTrue(isRed(leftLeft, 0.95f, 0.25f));
-        assertTrue(isRed(leftLeft, 0.05f, 0.75f));
-        assertTrue(isRed(leftLeft, 0.95f, 0.75f));
-        assertTrue(!isRed(leftLeft, 0.45f, 0.75f) && !isRed(leftLeft, 0.55f, 0.75f));
-
-        tap(pip, R.id.shape4);
-        tap(pip, R.id.shape4);
-        assertEquals(MirrorView.LayoutType.FOURRIGHTRIGHT, mirror(pip).getLayoutType());
-        // the photo shown mirrored top-left, as such top-right and bottom-right, mirrored back bottom-left
-        idle();
-        Bitmap rightRight = mirror(pip).getOutputImage(200, true);
-        assertTrue(!isRed(rightRight, 0.05f, 0.25f) && isRed(rightRight, 0.45f, 0.25f));
-        assertTrue(!isRed(rightRight, 0.55f, 0.25f) && isRed(rightRight, 0.95f, 0.25f));
-        assertTrue(isRed(rightRight, 0.05f, 0.75f) && !isRed(rightRight, 0.45f, 0.75f));
-        assertTrue(!isRed(rightRight, 0.55f, 0.75f) && isRed(rightRight, 0.95f, 0.75f));
+        // the shape tapped, the layout it gives, its columns and rows, and each pane
+        Object[][] taps = {
+                {R.id.shape1, "RIGHTLEFT", 2, 1, "H P"}, {R.id.shape1, "LEFTBOTTOM", 2, 1, "P HV"},
+                {R.id.shape1, "LEFTLEFT", 2, 1, "P P"}, {R.id.shape1, "LEFTRIGHT", 2, 1, "P H"},
+                {R.id.shape2, "TOPBOTTOM", 1, 2, "P V"}, {R.id.shape2, "BOTTOMTOP", 1, 2, "V P"},
+                {R.id.shape2, "TOPRIGHT", 1, 2, "P HV"}, {R.id.shape2, "TOPTOP", 1, 2, "P P"},
+                {R.id.shape3, "FOURLEFTRIGHT", 2, 2, "P H V HV"}, {R.id.shape3, "FOURRIGHTLEFT", 2, 2, "H P HV V"},
+                {R.id.shape3, "FOURTOPBOTTOM", 2, 2, "V HV P H"}, {R.id.shape3, "FOURBOTTOMTOP", 2, 2, "P H V HV"},
+                {R.id.shape3, "FOURLEFTRIGHT", 2, 2, "P H V HV"}, {R.id.shape4, "FOURTOPTOP", 2, 2, "P H H P"},
+                {R.id.shape4, "FOURLEFTLEFT", 2, 2, "P H P H"}, {R.id.shape4, "FOURLEFTRIGHT", 2, 2, "P H V HV"},
+                {R.id.shape4, "FOURRIGHTRIGHT", 2, 2, "H H P H"}, {R.id.shape1, "LEFTRIGHT", 2, 1, "P H"}};
+        for (Object[] step : taps) {
+            tap(pip, (int) step[0]);
+            assertEquals(step[1], mirror(pip).getLayoutType().name());
+            assertEquals((String) step[1], step[4], panes(pip, (int) step[2], (int) step[3]));
+            assertEquals((String) step[1], step[4], StandIn.panes(mirror(pip).getOutputImage(200, true), (int) step[2], (int) step[3]));
+        }
     }
 
     @Test
     public void pinchingAndDraggingAMirroredPaneZoomsAndPansThePhoto() throws Exception {
         MainActivityPIP pip = open();
         View pane = pip.findViewById(R.id.imageView1);
+        int right = mirror(pip).getWidth() - 3;
+        // the square photo leaves the top of each tall pane empty
+        assertEquals(0, Color.alpha(StandIn.shot(mirror(pip)).getPixel(right, 3)));
         float y = pane.getHeight() / 2f;
         StandIn.touch(pane, MotionEvent.ACTION_DOWN, 40, y);
         StandIn.touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
         StandIn.touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
         idle();
-        // zoomed in twice: the middle of the left half is now the photo's centre line
-        Bitmap zoomed = mirror(pip).getOutputImage(200, true);
-        assertTrue(isRed(zoomed, 0.05f, 0.5f));
-        assertTrue(!isRed(zoomed, 0.45f, 0.5f));
-        assertTrue(!isRed(zoomed, 0.3f, 0.5f));
+        // zoomed in: the photo's red corner now reaches the top of the mirrored pane
+        assertEquals(Color.RED, StandIn.shot(mirror(pip)).getPixel(right, 3));
     }
 
     @Test
@@ -166,7 +132,7 @@ public class MainActivityPIPTest {
     }
 
     @Test
-    public void theBlurBackgroundShowsAndIsSavedBehindTheMirror() throws Exception {
+    public void theBlurBackgroundShowsIsSavedBehindTheMirrorAndTurnsOffAndOn() throws Exception {
         MainActivityPIP pip = open();
         tap(pip, R.id.ly_bottom_blur);
         idle();
@@ -175,9 +141,22 @@ public class MainActivityPIPTest {
 
         tap(pip, R.id.iv_Save);
         // a square: the blurred mirror behind the mirror shrunk to four fifths
-        Bitmap saved = Utility.finalBitmap;
-        assertEquals(saved.getWidth(), saved.getHeight());
-        assertNotEquals(0, Color.alpha(saved.getPixel(2, saved.getHeight() / 2)));
+        Bitmap blurred = Utility.finalBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(blurred.getWidth(), blurred.getHeight());
+        assertEquals(255, Color.alpha(blurred.getPixel(2, blurred.getHeight() / 2)));
+
+        tap(pip, R.id.clearBlur);
+        assertEquals(View.INVISIBLE, pip.findViewById(R.id.ly_blur).getVisibility());
+        tap(pip, R.id.iv_Save);
+        assertTrue(Utility.finalBitmap.sameAs(mirror(pip).getOutputImage(Utility.finalBitmap.getWidth(), true)));
+        tap(pip, R.id.clearBlur);
+        assertEquals(View.VISIBLE, pip.findViewById(R.id.ly_blur).getVisibility());
+        tap(pip, R.id.iv_Save);
+        assertTrue(Utility.finalBitmap.sameAs(blurred));
+
+        // the ratio bar has no such control
+        tap(pip, R.id.ly_bottom_ratio);
+        assertEquals(View.GONE, pip.findViewById(R.id.clearBlur).getVisibility());
     }
 
     @Test
@@ -206,7 +185,10 @@ public class MainActivityPIPTest {
     @Test
     public void saveWritesTheWholeMirrorAndOpensTheShareScreen() throws Exception {
         MainActivityPIP pip = open();
+        tap(pip, R.id.shape1);
+        assertEquals(MirrorView.LayoutType.RIGHTLEFT, mirror(pip).getLayoutType());
         tap(pip, R.id.iv_Save);
+        assertEquals("H P", StandIn.panes(Utility.finalBitmap, 2, 1));
 
         File saved = new File(Utility.urlForShareImage);
         assertTrue(saved.isFile());

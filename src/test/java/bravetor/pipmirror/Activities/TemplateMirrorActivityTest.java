@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,12 +43,12 @@ public class TemplateMirrorActivityTest {
     private TemplateMirrorActivity editor;
     private MirrorView mirror;
 
-    /** Opens the editor as the launcher's Start does, on a 400 x 300 photo: red left, blue right. */
+    /** Opens the editor as the launcher's Start does, on a square photo in four coloured quarters. */
     @Before
     public void open() throws Exception {
         // as the version check leaves it
         new TinyDB(RuntimeEnvironment.getApplication()).putString("ad_type", "0");
-        Uri photo = StandIn.photo("photo.png", 400, 300);
+        Uri photo = StandIn.quarters("photo.png", 400);
         editor = Robolectric.buildActivity(TemplateMirrorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateMirrorActivity.class).putExtra("uri", photo.toString()))
                 .setup().get();
@@ -80,41 +79,46 @@ public class TemplateMirrorActivityTest {
 
     /** The picture area as it shows on the screen. */
     private Bitmap shown() {
-        View area = editor.findViewById(R.id.image_container);
-        Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
-        area.draw(new Canvas(shot));
-        return shot;
+        return StandIn.shot(editor.findViewById(R.id.image_container));
     }
 
-    private static boolean isRed(Bitmap bitmap, float fx, float fy) {
-        return Color.red(bitmap.getPixel((int) (fx * bitmap.getWidth()), (int) (fy * bitmap.getHeight()))) > 128;
+    /** How the photo shows in the mirror's panes on the screen, a cols x rows grid. */
+    private String panes(int cols, int rows) {
+        return StandIn.panes(Bitmap.createBitmap(shown(), mirror.getLeft(), mirror.getTop(), mirror.getWidth(), mirror.getHeight()), cols, rows);
     }
 
     @Test
     public void thePhotoOpensMirroredWithTheTemplateBarOpen() {
         assertEquals(MirrorView.LayoutType.LEFTRIGHT, mirror.getLayoutType());
-        Bitmap out = mirror.getOutputImage(200);
-        assertEquals(200, out.getHeight());
-        assertTrue(isRed(out, 0.02f, 0.5f) && isRed(out, 0.98f, 0.5f) && !isRed(out, 0.5f, 0.5f));
+        assertEquals("P H", panes(2, 1));
         assertNotNull(editor.findViewById(R.id.horizontalListView22));
     }
 
     @Test
-    public void aFlatTemplateFromTheBarSetsTheLayout() {
-        // M-4: four panes
-        pick(R.id.horizontalListView22, 3);
-        assertEquals(MirrorView.LayoutType.FOURLEFTRIGHT, mirror.getLayoutType());
-        Bitmap out = mirror.getOutputImage(200);
-        assertTrue(isRed(out, 0.02f, 0.25f) && isRed(out, 0.98f, 0.25f) && isRed(out, 0.02f, 0.75f));
+    public void eachFlatTemplateShowsThePhotoInEveryPaneAsItsNameSays() {
+        // M-1 to M-14 in the bar's order, then M-1 again: columns, rows, and each pane
+        Object[][] templates = {
+                {2, 1, "P H"}, {2, 1, "H P"}, {2, 1, "P HV"},
+                {2, 2, "P H V HV"}, {2, 2, "H P HV V"}, {2, 2, "V HV P H"}, {2, 2, "HV V H P"},
+                {2, 2, "P H H P"}, {2, 2, "H P P H"},
+                {1, 2, "P V"}, {1, 2, "V P"}, {1, 2, "P HV"},
+                {2, 3, "P H P H P H"}, {2, 3, "H P H P H P"}, {2, 1, "P H"}};
+        for (int i = 0; i < templates.length; i++) {
+            pick(R.id.horizontalListView22, i % 14);
+            assertEquals("M-" + (i % 14 + 1), templates[i][2], panes((int) templates[i][0], (int) templates[i][1]));
+        }
     }
 
     @Test
-    public void aThreeDimensionalTemplateLaysItsShapeOverTheMirror() {
+    public void eachThreeDimensionalTemplateShowsThePhotoUnderItsShape() {
         tap(R.id.bottom_template3d);
-        pick(R.id.horizontalListView22, 0);
-        assertEquals(MirrorView.LayoutType.THREE_HEART2, mirror.getLayoutType());
-        assertEquals(View.VISIBLE, mirror.findViewById(R.id.imgShapeMask).getVisibility());
-        assertNotNull(((ImageView) mirror.findViewById(R.id.imgShapeMask)).getDrawable());
+        HorizontalListView bar = editor.findViewById(R.id.horizontalListView22);
+        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
+            pick(bar, i);
+            String name = mirror.getLayoutType().name();
+            assertEquals(name, name.endsWith("_R") ? "H P" : "P H", panes(2, 1));
+            assertNotNull(((ImageView) mirror.findViewById(R.id.imgShapeMask)).getDrawable());
+        }
     }
 
     @Test
@@ -132,35 +136,44 @@ public class TemplateMirrorActivityTest {
     @Test
     public void draggingAndPinchingAPaneMovesTheMirroredPhoto() {
         View pane = mirror.findViewById(R.id.img_try_use);
+        int right = mirror.getLeft() + mirror.getWidth() - 3, top = mirror.getTop() + 3;
+        // the square photo leaves the top of each tall pane empty
+        assertEquals(0, Color.alpha(shown().getPixel(right, top)));
         float y = pane.getHeight() / 2f;
         StandIn.touch(pane, MotionEvent.ACTION_DOWN, 40, y);
         StandIn.touch(pane, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, y, 80, y);
         StandIn.touch(pane, MotionEvent.ACTION_MOVE, 20, y, 100, y);
         idle();
-        // zoomed in: the blue middle of the photo now fills the middle of each half
-        Bitmap out = mirror.getOutputImage(200);
-        assertTrue(!isRed(out, 0.3f, 0.5f) && !isRed(out, 0.7f, 0.5f));
+        // zoomed in: the photo's red corner now reaches the top of the mirrored pane
+        assertEquals(Color.RED, shown().getPixel(right, top));
     }
 
     @Test
-    public void aFilterFromItsBarIsAppliedToThePhoto() {
+    public void aFilterFromItsBarReachesEveryPaneAndNoneBringsThePhotoBack() {
         tap(R.id.bottom_filter);
-        pick((HorizontalListView) ((ViewGroup) editor.findViewById(R.id.viewSelectorFilter)).getChildAt(0), 1);
-        // the GPU stand-in gives a blank picture: the filtered photo replaced the original
-        Bitmap out = mirror.getOutputImage(200);
-        assertEquals(0, Color.alpha(out.getPixel(20, 100)));
+        HorizontalListView filters = (HorizontalListView) ((ViewGroup) editor.findViewById(R.id.viewSelectorFilter)).getChildAt(0);
+        pick(filters, 1);
+        // the GPU stand-in's blank picture shows in both panes
+        assertEquals("- -", panes(2, 1));
+        pick(filters, 0);
+        assertEquals("P H", panes(2, 1));
     }
 
     @Test
-    public void theBrightnessSliderAdjustsTheMirror() {
-        int x = mirror.getLeft() + mirror.getWidth() * 2 / 5, y = mirror.getTop() + mirror.getHeight() / 2;
-        int before = shown().getPixel(x, y);
-        ((SeekBar) editor.findViewById(R.id.seekBright)).setProgress(180);
-        // as the slider's listener does once the finger lifts
-        editor.changeBitmapContrastBrightness();
-        int after = shown().getPixel(x, y);
-        assertEquals(Color.BLUE, before);
-        assertEquals(80, Color.red(after), 2);
+    public void theBrightnessSliderMovesUnderAFingerWhileTheTemplateBarIsOpen() {
+        SeekBar slider = editor.findViewById(R.id.seekBright);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float x = at[0] + slider.getWidth() * 0.9f, y = at[1] + slider.getHeight() / 2f;
+        View window = editor.getWindow().getDecorView();
+        StandIn.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        StandIn.touch(window, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertEquals(MirrorView.LayoutType.LEFTRIGHT, mirror.getLayoutType());
+        assertTrue(slider.getProgress() > 150);
+        // the red quarter, brightened
+        int red = shown().getPixel(mirror.getLeft() + mirror.getWidth() / 8, mirror.getTop() + mirror.getHeight() * 3 / 8);
+        assertEquals(slider.getProgress() - 100, Color.green(red), 2);
     }
 
     @Test
@@ -170,8 +183,11 @@ public class TemplateMirrorActivityTest {
         ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ImageEditingActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(TemplateMirrorActivity.FINAL_SAVE, edit.requestCode);
-        assertNotNull(TemplateMirrorActivity.finalEditedImage);
-        assertTrue(isRed(TemplateMirrorActivity.finalEditedImage, 0.02f, 0.5f));
+        // the mirror's picture, whole: its width, and half as high as the photo is square
+        Bitmap handed = TemplateMirrorActivity.finalEditedImage;
+        assertEquals(mirror.getWidth(), handed.getWidth());
+        assertEquals(mirror.getWidth() / 2, handed.getHeight());
+        assertEquals(Color.RED, handed.getPixel(handed.getWidth() - 1, 0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package bravetor.pipmirror.A_Activities.mirror;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
@@ -18,6 +19,7 @@ public class MirrorSeekBarView extends FrameLayout{
     private int curMode = ADJUST_MODE_NONE;
     private Context mContext;
     private SeekBar seekBar;
+    private View clearBlur;
     public OnCropSeekBarChangeListener mListener;
     public static int ADJUST_MODE_NONE = 0;
     public static int ADJUST_MODE_RATIO = 1;
@@ -46,6 +48,15 @@ public class MirrorSeekBarView extends FrameLayout{
 
     public void initView(){
         seekBar = (SeekBar)findViewById(R.id.blurSeekBar);
+        clearBlur = findViewById(R.id.clearBlur);
+        clearBlur.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.clearBlur();
+                }
+            }
+        });
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -84,11 +95,13 @@ public class MirrorSeekBarView extends FrameLayout{
             // The bar's left margin depends on the mode: 50dp for ratio and 70dp for blur. Any
             // other mode keeps the current progress and margin.
             p.leftMargin = Glob.dip2px(mContext,50.0F);
+            clearBlur.setVisibility(GONE);
 
         }else if(mode==ADJUST_MODE_BLUR) {
             this.seekBar.setProgress(blurSize);
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
             p.leftMargin = Glob.dip2px(mContext,70.0F);
+            clearBlur.setVisibility(VISIBLE);
         }
     }
 

@@ -161,6 +161,8 @@ public class MirrorView extends FrameLayout {
 	}
 
 	private void setPictureWithMirrStyleChange(Bitmap aSrcBitmap) {
+		mainTouchView.setIsHorizontalMirror(false);
+		mainTouchView.setIsVerticalMirror(false);
 		mainTouchView.setImageBitmap(aSrcBitmap, true, null, 2.5f);
 	}
 
