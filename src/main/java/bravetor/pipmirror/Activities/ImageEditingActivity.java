@@ -1473,11 +1473,11 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
 
     private void ll_done_Click() {
         if (stringForDone.matches("textdialogdone")) {
-            animationBottomBar("", "", "Text");
             // Empty text is refused with a toast, and the dialog stays open.
             if (ed_ittext.getText().toString().equals("")) {
                 Toast.makeText(ImageEditingActivity.this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
+                animationBottomBar("", "", "Text");
                 rl_loader.show();
                 // Confirming non-empty text requests another interstitial and shows the loader
                 // again until that ad loads or fails.

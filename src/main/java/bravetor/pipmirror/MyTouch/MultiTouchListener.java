@@ -18,13 +18,13 @@ public class MultiTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startSpan = span(event);
+                startSpan = span(event, view);
                 startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     if (startSpan > 0) {
-                        float scale = startScale * span(event) / startSpan;
+                        float scale = startScale * span(event, view) / startSpan;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
@@ -45,7 +45,8 @@ public class MultiTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static float span(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    /** The fingers' distance on the screen: the event's points are in the view's scaled coordinates. */
+    private static float span(MotionEvent event, View view) {
+        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) * view.getScaleX();
     }
 }

@@ -50,6 +50,8 @@ public class MessagingService extends FirebaseMessagingService {
 
         private Context mContext;
         private String title, message, imageUrl;
+        // this push's link, kept before the next push sets path
+        private final String link = path;
 
         public generatePictureStyleNotification(Context context, String title, String message, String imageUrl) {
             super();
@@ -85,7 +87,7 @@ public class MessagingService extends FirebaseMessagingService {
             int notificationId = new Random().nextInt(8999) + 1000;
 
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManager mNotifyManager = (NotificationManager) mContext.getSystemService(NOTIFICATION_SERVICE);

@@ -35,7 +35,6 @@ import bravetor.pipmirror.Utilities.Utility;
 import bravetor.pipmirror.View2.HorizontalListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -57,19 +56,8 @@ public class SpcialActivityTest {
     @Before
     public void open() throws Exception {
         StandIn.reportGles2();
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 200; x++) {
-                photo.setPixel(x, y, Color.RED);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpcialActivity.class)
-                .putExtra("uri", Uri.fromFile(file).toString());
+                .putExtra("uri", StandIn.photo("photo.png", 400, 300).toString());
         effects = Robolectric.buildActivity(SpcialActivity.class, intent).setup().get();
         StandIn.idleUntil(() -> shown() != null);
     }
@@ -201,6 +189,13 @@ public class SpcialActivityTest {
 
         saveAndShare(deformation);
         StandIn.idleUntil(() -> find(DeformationFragment.class) == null);
+        assertSame(StyleInstaMirrorApplication.getSwapBitmap(), shown());
+        assertFalse(shown().isRecycled());
+
+        // another effect left with its Back keeps the result on the screen
+        FisheyeFragment fisheye = effect(R.id.ly_bottom_fisheye, FisheyeFragment.class);
+        fisheye.getView().findViewById(R.id.iv_Back).performClick();
+        StandIn.idleUntil(() -> find(FisheyeFragment.class) == null);
         assertSame(StyleInstaMirrorApplication.getSwapBitmap(), shown());
         assertFalse(shown().isRecycled());
     }

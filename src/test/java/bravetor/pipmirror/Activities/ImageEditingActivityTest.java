@@ -23,6 +23,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +33,9 @@ import android.widget.TextView;
 
 import bravetor.pipmirror.Activities.textHelper.stickerViewText.StickerTextView;
 import bravetor.pipmirror.R;
+import bravetor.pipmirror.StandIn;
 import bravetor.pipmirror.Utilities.Utility;
 import bravetor.pipmirror.View2.HorizontalListView;
-import bravetor.pipmirror.splash_webservices.utils.TinyDB;
 import bravetor.pipmirror.sticker_text.Glob_Sticker;
 import bravetor.pipmirror.sticker_text.StickerView;
 
@@ -61,7 +62,6 @@ public class ImageEditingActivityTest {
     /** Opens the editor as the mirror editor's save does, on a 200 x 150 picture: red left, blue right. */
     @Before
     public void open() {
-        new TinyDB(RuntimeEnvironment.getApplication()).putString("ad_type", "0");
         Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         Canvas left = new Canvas(picture);
@@ -211,10 +211,16 @@ public class ImageEditingActivityTest {
     @Test
     public void aTextIsAddedAlignedAndEditedInPlace() {
         tap(R.id.ll_text);
-        typeText("").findViewById(R.id.ll_donedialog).performClick();
+        Dialog dialog = typeText("");
+        dialog.findViewById(R.id.ll_donedialog).performClick();
         assertEquals("add text first", ShadowToast.getTextOfLatestToast());
+        // the same dialog then takes the text
+        typeText("Hello");
+        dialog.findViewById(R.id.iv_align).performClick();
+        dialog.findViewById(R.id.ll_donedialog).performClick();
+        idle();
 
-        StickerTextView text = addHello();
+        StickerTextView text = onlyText();
         assertEquals("Hello", textOf(text).getText().toString());
         assertEquals(Gravity.RIGHT, textOf(text).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_bottom).getVisibility());
@@ -244,9 +250,18 @@ public class ImageEditingActivityTest {
         assertNotEquals(before, textOf(text).getTypeface());
 
         tap(R.id.iv_flip_hori);
-        tap(R.id.iv_flip_vert);
         assertEquals(-1f, text.getScaleX(), 0);
-        assertEquals(-1f, text.getScaleY(), 0);
+        assertEquals(1f, text.getScaleY(), 0);
+        // its sizing handle keeps the flip and follows the finger: half its width wider
+        float right = text.getWidth() - 2, bottom = text.getHeight() - 2;
+        StandIn.touch(text, MotionEvent.ACTION_DOWN, right, bottom);
+        StandIn.touch(text, MotionEvent.ACTION_MOVE, right + text.getWidth() / 2f, bottom);
+        StandIn.touch(text, MotionEvent.ACTION_UP, right + text.getWidth() / 2f, bottom);
+        assertEquals(-1.5f, text.getScaleX(), 0.01f);
+        assertEquals(1.5f, text.getScaleY(), 0.01f);
+        tap(R.id.iv_flip_vert);
+        assertEquals(-1.5f, text.getScaleX(), 0.01f);
+        assertEquals(-1.5f, text.getScaleY(), 0.01f);
 
         // a sticker laid on later covers the text until the text is brought to the front
         Glob_Sticker.SelectedSticker.add(new StickerModel(R.drawable.sticker_1_1));

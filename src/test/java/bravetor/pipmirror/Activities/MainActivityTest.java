@@ -50,7 +50,7 @@ public class MainActivityTest {
     private MainActivity launch() throws Exception {
         server = StandIn.startServer("stubs/webservice/service.json");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        StandIn.idleUntil(() -> "0".equals(tinyDB.getString("ad_type")));
+        StandIn.idleUntil(() -> !tinyDB.getString("admobbanner").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=bravetor.pipmirror",
                 shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
-        assertEquals("", tinyDB.getString("ad_type"));
+        assertEquals("", tinyDB.getString("admobbanner"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -90,6 +92,15 @@ public class MyCreationActivityTest {
         Bitmap bitmap = ((GlideBitmapDrawable) shown.getDrawable()).getBitmap();
         int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         assertTrue(Color.red(centre) > 240 && Color.blue(centre) < 16);
+
+        // two fingers spread from 40 to 80 pixels apart, in two steps, zoom it twice
+        View screen = details.getWindow().getDecorView();
+        float y = screen.getHeight() / 2f, x = screen.getWidth() / 2f;
+        StandIn.touch(screen, MotionEvent.ACTION_DOWN, x - 20, y);
+        StandIn.touch(screen, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y, x + 20, y);
+        StandIn.touch(screen, MotionEvent.ACTION_MOVE, x - 30, y, x + 30, y);
+        StandIn.touch(screen, MotionEvent.ACTION_MOVE, x - 40, y, x + 40, y);
+        assertEquals(2f, shown.getScaleX(), 0.01f);
     }
 
     @Test

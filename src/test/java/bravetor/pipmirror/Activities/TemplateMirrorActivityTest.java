@@ -22,7 +22,6 @@ import bravetor.pipmirror.R;
 import bravetor.pipmirror.StandIn;
 import bravetor.pipmirror.StyleInstaMirrorApplication;
 import bravetor.pipmirror.View2.HorizontalListView;
-import bravetor.pipmirror.splash_webservices.utils.TinyDB;
 
 import java.time.Duration;
 
@@ -46,8 +45,6 @@ public class TemplateMirrorActivityTest {
     /** Opens the editor as the launcher's Start does, on a square photo in four coloured quarters. */
     @Before
     public void open() throws Exception {
-        // as the version check leaves it
-        new TinyDB(RuntimeEnvironment.getApplication()).putString("ad_type", "0");
         Uri photo = StandIn.quarters("photo.png", 400);
         editor = Robolectric.buildActivity(TemplateMirrorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplateMirrorActivity.class).putExtra("uri", photo.toString()))

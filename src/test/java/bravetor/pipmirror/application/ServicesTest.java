@@ -51,21 +51,32 @@ public class ServicesTest {
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), server.getTokens().get(0));
     }
 
-    @Test
-    public void aPushPostsANotificationWithItsTitleTextAndIcon() throws Exception {
+    /** Hands the messaging service a push for the app named name. */
+    private static void push(MessagingService service, String name) {
         Map<String, String> data = new HashMap<>();
-        data.put("app_name", "Photo Collage");
+        data.put("app_name", name);
         data.put("message", "Try the new layouts");
         data.put("icon", "http://api.example/service1/icons/collage.png");
-        data.put("play_link", "https://play.google.com/store/apps/details?id=example.collage");
-        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        data.put("play_link", "https://play.google.com/store/apps/details?id=example." + name);
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void eachPushPostsANotificationWithItsTitleTextIconAndLink() throws Exception {
+        // one after the other, to the one service
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        push(service, "collage");
+        push(service, "blur");
 
         final ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        StandIn.idleUntil(() -> notifications.size() == 1);
-        Notification posted = notifications.getAllNotifications().get(0);
-        assertEquals("Photo Collage", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Try the new layouts", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNotNull(posted.getLargeIcon());
+        StandIn.idleUntil(() -> notifications.size() == 2);
+        for (Notification posted : notifications.getAllNotifications()) {
+            String name = posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            assertEquals("Try the new layouts", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertNotNull(posted.getLargeIcon());
+            assertEquals("https://play.google.com/store/apps/details?id=example." + name,
+                    shadowOf(posted.contentIntent).getSavedIntent().getDataString());
+        }
     }
 }

@@ -19,7 +19,7 @@ import bravetor.pipmirror.A_Activities.SpcialActivity;
 public abstract class FragmentFather extends Fragment {
     private Intent intent;
     private int requestCode = -1;
-    private int resultCode = -1;
+    private int resultCode = Activity.RESULT_CANCELED;
     private ViewGroup container;
     private LayoutInflater inflater;
 
@@ -101,8 +101,8 @@ public abstract class FragmentFather extends Fragment {
     }
 
     /**
-     * RESULT_OK is -1, the same as the default resultCode, so the result reaches SpcialActivity
-     * unless another code was set. Removal runs 200 ms later, and failures are only printed.
+     * The result reaches SpcialActivity; with no setResult, as after a Back with no save, it is a
+     * cancel. Removal runs 200 ms later, and failures are only printed.
      */
     protected void finish() {
         final FragmentActivity activity = getActivity();

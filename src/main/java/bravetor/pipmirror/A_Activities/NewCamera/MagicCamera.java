@@ -1213,7 +1213,7 @@ public class MagicCamera extends Activity {
 						Intent intent = new Intent();
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_PICK);
-						startActivityForResult(intent, SELECT_IMAGE);
+						MagicCamera.this.startActivityForResult(intent, SELECT_IMAGE);
 					}
 				} else if (type == 11) {
 					// 马赛克尺寸
@@ -3036,7 +3036,7 @@ public class MagicCamera extends Activity {
 			fos.close();
 
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-					.fromFile(new File(path2))));
+					.fromFile(file)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -152,6 +152,8 @@ public class MagicCameraTest {
         assertEquals(1, saved.length);
         assertTrue(new File(Utility.urlForShareImage).isFile());
         assertTrue(Utility.urlForShareImage.contains("/PIP Mirror/PIP_Mirror/"));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Uri.fromFile(new File(Utility.urlForShareImage)), scan.getData());
         assertEquals(ShareActivity.class.getName(),
                 shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rig.activity.isFinishing());
@@ -164,6 +166,7 @@ public class MagicCameraTest {
 
         File shared = new File(cameraFolder(), "MagicCameraShare.jpg");
         assertTrue(shared.isFile());
+        assertEquals("Saved as MagicCameraShare.jpg", ShadowToast.getTextOfLatestToast());
         Intent send = shadowOf(rig.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -185,7 +188,7 @@ public class MagicCameraTest {
             halves(64, 48).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // the gallery's answer, as the system hands it back
-        rig.activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(rig.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

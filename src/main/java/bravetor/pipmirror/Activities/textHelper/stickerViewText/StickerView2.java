@@ -74,7 +74,7 @@ public abstract class StickerView2 extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (sizing) {
-                    float scale = Math.max(0.3f, getScaleX() + (x - lastX) / getWidth());
+                    float scale = Math.max(0.3f, Math.abs(getScaleX()) + (x - lastX) / getWidth());
                     setScaleX(Math.copySign(scale, getScaleX()));
                     setScaleY(Math.copySign(scale, getScaleY()));
                 } else {
