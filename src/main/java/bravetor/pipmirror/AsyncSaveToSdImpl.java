@@ -1,8 +1,8 @@
 package bravetor.pipmirror;
 
 /**
- * The writer behind SaveToSD. It shows no dialog of its own while a save runs, so when one is
- * done there is none to close.
+ * Told by SaveToSD when a save ends. It writes nothing and shows no loader, so there is none to
+ * close.
  */
 public class AsyncSaveToSdImpl {
 

@@ -595,8 +595,8 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     }
 
     public void btnShareClick() {
-        // Releases the previous output before rendering a new one. After this method, swapOut and
-        // shareBitmap refer to the same bitmap.
+        // Releases the previous output before rendering a new one. After this method, the
+        // application's swap bitmap and shareBitmap refer to the same bitmap.
         BitmapHelp.recycleBmp(StyleInstaMirrorApplication.getSwapBitmap());
         BitmapHelp.recycleBmp(shareBitmap);
 

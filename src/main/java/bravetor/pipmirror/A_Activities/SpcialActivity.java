@@ -341,8 +341,8 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     public void btnShareClick() {
-        // Reloads from cache only when neither swapOut nor mSrcBitmap is usable; swapOut is then
-        // always replaced by mSrcBitmap.
+        // Reloads from cache only when neither the application's swap bitmap nor mSrcBitmap is
+        // usable; the swap bitmap is then always replaced by mSrcBitmap.
         if((StyleInstaMirrorApplication.getSwapBitmap() == null || StyleInstaMirrorApplication.getSwapBitmap().isRecycled() ) && (mSrcBitmap == null || mSrcBitmap.isRecycled())) {
             mSrcBitmap = Glob.getBitmap(oriCacheName);
         }

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import bravetor.pipmirror.View.WBOnResourceChangedListener;
-import bravetor.pipmirror.View.WBRes;
 import bravetor.pipmirror.View.WBScrollBarArrayAdapter;
 import bravetor.pipmirror.View2.HorizontalListView;
 

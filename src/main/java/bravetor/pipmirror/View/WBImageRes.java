@@ -36,10 +36,6 @@ public class WBImageRes extends WBRes {
 		this.imageFileName = imageFileName;
 	}
 
-	public LocationType getImageType() {
-		return imageType;
-	}
-
 	public void setImageType(LocationType imageType) {
 		this.imageType = imageType;
 	}

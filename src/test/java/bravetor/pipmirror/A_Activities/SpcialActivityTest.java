@@ -2,7 +2,6 @@ package bravetor.pipmirror.A_Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import bravetor.pipmirror.A_Activities.FisheyeUtil.CircleView;
 import bravetor.pipmirror.A_Activities.FisheyeUtil.DeformationFragment;
 import bravetor.pipmirror.A_Activities.FisheyeUtil.FisheyeFragment;
 import bravetor.pipmirror.A_Activities.FisheyeUtil.SpcialSplashView;

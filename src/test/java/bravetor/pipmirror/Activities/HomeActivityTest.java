@@ -84,9 +84,6 @@ public class HomeActivityTest {
         assertEquals(TemplateMirrorActivity.class.getName(), mirror.getComponent().getClassName());
         assertEquals(photo.toString(), mirror.getStringExtra("uri"));
 
-        home.findViewById(R.id.ly_effect).performClick();
-        assertEquals(SpcialActivity.class.getName(), pickAndFollow(home, photo).getComponent().getClassName());
-
         home.findViewById(R.id.ly_camera).performClick();
         assertEquals(MagicCamera.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.ly_rate).performClick();

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +37,6 @@ import bravetor.pipmirror.R;
 import bravetor.pipmirror.StandIn;
 import bravetor.pipmirror.Utilities.Utility;
 import bravetor.pipmirror.View2.HorizontalListView;
-import bravetor.pipmirror.sticker_text.Glob_Sticker;
 import bravetor.pipmirror.sticker_text.StickerView;
 
 import java.io.File;
@@ -162,14 +162,24 @@ public class ImageEditingActivityTest {
         assertNull(overlay.getDrawable());
     }
 
-    @Test
-    public void pickedStickersAreLaidOnThePictureWithTheLastInEdit() {
+    /** Opens the sticker picker as the editor does, picks the stickers at positions and comes back with Done. */
+    private void pickStickers(int... positions) {
         tap(R.id.ll_sticker);
-        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(AddStickerActivity.class.getName(), picker.intent.getComponent().getClassName());
-        Glob_Sticker.SelectedSticker.add(new StickerModel(R.drawable.sticker_1_1));
-        Glob_Sticker.SelectedSticker.add(new StickerModel(R.drawable.sticker_1_2));
-        editor.onActivityResult(picker.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AddStickerActivity.class.getName(), started.intent.getComponent().getClassName());
+        AddStickerActivity picker = Robolectric.buildActivity(AddStickerActivity.class, started.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridStickerList);
+        for (int position : positions) {
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        }
+        picker.findViewById(R.id.iv_Done).performClick();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void stickersPickedInThePickerAreLaidOnThePicture() {
+        pickStickers(0, 1);
         int stickers = 0;
         for (int i = 0; i < frame.getChildCount(); i++) {
             stickers += frame.getChildAt(i) instanceof StickerView ? 1 : 0;
@@ -264,8 +274,7 @@ public class ImageEditingActivityTest {
         assertEquals(-1.5f, text.getScaleY(), 0.01f);
 
         // a sticker laid on later covers the text until the text is brought to the front
-        Glob_Sticker.SelectedSticker.add(new StickerModel(R.drawable.sticker_1_1));
-        editor.onActivityResult(123, Activity.RESULT_OK, null);
+        pickStickers(0);
         assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
         tap(R.id.iv_front);
         assertEquals(text, frame.getChildAt(frame.getChildCount() - 1));

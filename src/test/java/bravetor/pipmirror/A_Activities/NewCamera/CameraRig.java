@@ -18,7 +18,6 @@ import bravetor.pipmirror.R;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,16 +67,6 @@ class CameraRig {
         }
     }
 
-    void set(String field, Object value) {
-        try {
-            Field f = MagicCamera.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(activity, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     int icon() {
         return (Integer) get("iconWidth");
     }
@@ -111,15 +100,5 @@ class CameraRig {
     String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("HEREYOUARE_MAGICCAMERA",
                 Context.MODE_PRIVATE).getString("MAGICCAMERA_" + key, null);
-    }
-
-    void call(String method) {
-        try {
-            Method m = MagicCamera.class.getDeclaredMethod(method);
-            m.setAccessible(true);
-            m.invoke(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

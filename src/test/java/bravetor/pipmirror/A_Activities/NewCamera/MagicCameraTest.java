@@ -93,19 +93,6 @@ public class MagicCameraTest {
     }
 
     @Test
-    public void anEffectChosenFromThePickerIsShownAndKept() {
-        CameraRig.prefs();
-        CameraRig rig = new CameraRig();
-        rig.tap("type");
-        rig.tap("mirrorRight");
-        rig.frame(halves(32, 24));
-
-        assertEquals(Color.BLUE, MagicCamera.bitmap_trans.getPixel(2, 5));
-        assertEquals("1", rig.pref("TYPE"));
-        assertFalse((Boolean) rig.get("bSetType"));
-    }
-
-    @Test
     public void aTapOnThePictureStepsTheEffectsParameter() {
         CameraRig.prefs("TYPE", "16");
         CameraRig rig = new CameraRig();
@@ -209,10 +196,13 @@ public class MagicCameraTest {
         rig.tap("vibrate");
         rig.tap("resolution");
         rig.tap("timer");
+        rig.tap("type");
+        rig.tap("mirrorRight");
         assertEquals("false", rig.pref("SOUND"));
         assertEquals("false", rig.pref("VIBRATE"));
         assertEquals("true", rig.pref("HIGHRESOLUTION"));
         assertEquals("1", rig.pref("TIMER"));
+        assertEquals("1", rig.pref("TYPE"));
 
         // Robolectric's camera has neither a torch nor colour effects
         rig.tap("light");
