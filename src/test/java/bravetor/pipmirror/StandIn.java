@@ -40,11 +40,7 @@ public final class StandIn {
         Canvas left = new Canvas(photo);
         left.clipRect(0, 0, width / 2, height);
         left.drawColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return inCache(name, photo);
     }
 
     /** A size x size PNG photo in the app's cache in four quarters: red, blue over green, yellow. */
@@ -59,6 +55,10 @@ public final class StandIn {
             canvas.drawColor(colours[i]);
             canvas.restore();
         }
+        return inCache(name, photo);
+    }
+
+    private static Uri inCache(String name, Bitmap photo) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
