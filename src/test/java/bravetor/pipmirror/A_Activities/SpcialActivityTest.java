@@ -2,6 +2,7 @@ package bravetor.pipmirror.A_Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,6 +142,20 @@ public class SpcialActivityTest {
         StandIn.idleUntil(() -> find(SplashFragment.class) == null);
         assertSame(StyleInstaMirrorApplication.getSwapBitmap(), shown());
         assertFalse(shown().isRecycled());
+    }
+
+    @Test
+    public void aColourSplashThatCannotBeWrittenIsNotShared() throws Exception {
+        // a file where the save folder should be, so nothing can be written under it
+        File blocker = new File(Environment.getExternalStorageDirectory(), Utility.Edit_Folder_name);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        SplashFragment splash = effect(R.id.ly_bottom_splash, SplashFragment.class);
+        splash.getView().findViewById(R.id.iv_Save).performClick();
+        StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(effects.getString(R.string.error_savefile), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(effects).peekNextStartedActivityForResult());
     }
 
     @Test

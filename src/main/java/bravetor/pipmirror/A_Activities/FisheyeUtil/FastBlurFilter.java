@@ -57,6 +57,11 @@ public class FastBlurFilter {
             blur.forEach(allout);
             // The result goes into the mutable copy, so the caller's bitmap stays untouched.
             allout.copyTo(localBitmap);
+            // Each call makes its own context, so it and what it made are freed here.
+            allin.destroy();
+            allout.destroy();
+            blur.destroy();
+            script.destroy();
             return localBitmap;
 
         } else {

@@ -62,9 +62,9 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
 
     /**
      * The file name has one-second resolution, so two saves in the same second write the same
-     * file. urlForShareImage is set before writing, and write errors are only printed.
+     * file. urlForShareImage is set before writing. Returns false when the write failed.
      */
-    private void saveImage(Bitmap bmp) {
+    private boolean saveImage(Bitmap bmp) {
 
         Log.v("TAG", "saveImageInCache is called");
 
@@ -80,8 +80,7 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
         Utility.urlForShareImage = root.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + "PIP_Mirror" + "/" + fname;
         Log.d("cache uri=", url);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file1);
+        try (FileOutputStream out = new FileOutputStream(file1)) {
             // JPEG at quality 100. Any alpha channel is lost.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -89,9 +88,10 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
             // Asks the media scanner to index the new file so galleries can show it.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .fromFile(file1)));
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -232,7 +232,11 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
         StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         // Records RESULT_OK for FragmentFather.finish to pass on.
         setResult(Activity.RESULT_OK, null);
-        saveImage(map);
+        if (!saveImage(map)) {
+            // nothing was written, so there is nothing to share
+            showToast(getString(R.string.error_savefile));
+            return;
+        }
         Intent intent = new Intent(getActivity(), ShareActivity.class);
         startActivityForResult(intent, 123);
     }

@@ -313,6 +313,8 @@ public class SpcialSplashView extends RelativeLayout
             }
         }
 
+        // The halves are laid out on the size that was allocated, which may be a fallback.
+        final int outSize = resultBmp.getWidth();
         final Canvas canvas = new Canvas(resultBmp);
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
@@ -324,9 +326,9 @@ public class SpcialSplashView extends RelativeLayout
 
             }
 
-            // Half of size, rounded to nearest: size 1001 gives 501.
-            final int width = (int) (0.5f + size / 2.F);
-            mainBmp = mainTouchView.getDispalyImage(width, size);
+            // Half of the output size, rounded to nearest: 1001 gives 501.
+            final int width = (int) (0.5f + outSize / 2.F);
+            mainBmp = mainTouchView.getDispalyImage(width, outSize);
             // right half first, then the left half from the same source
             GPUFilter.asyncFilterForFilter(mainBmp, new GPUImageMirrorSplashFilter(r, g, b, hueOffset, true), new OnPostFilteredListener()
 			{
@@ -339,7 +341,7 @@ public class SpcialSplashView extends RelativeLayout
                         // The second pass starts only inside this callback. That way the two
                         // passes never read mainBmp at the same time, and it is recycled only
                         // after both halves are drawn.
-                        canvas.drawBitmap(bt, size / 2, 0, paint);
+                        canvas.drawBitmap(bt, outSize / 2, 0, paint);
                         GPUFilter.asyncFilterForFilter(mainBmp, new GPUImageMirrorSplashFilter(r, g, b, hueOffset, false), new OnPostFilteredListener()
 						{
 

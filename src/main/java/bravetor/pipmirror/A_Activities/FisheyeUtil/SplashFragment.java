@@ -109,9 +109,9 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
     /**
      * Writes a JPEG at quality 100 to <external
      * storage>/<Edit_Folder_name>/PIP_Mirror/yyyyMMdd_HHmmss.jpg. Two saves within the same second
-     * use the same name. Any exception is only printed.
+     * use the same name. Returns false when the write failed.
      */
-    private void saveImage(Bitmap bmpImage) {
+    private boolean saveImage(Bitmap bmpImage) {
 
         Log.v("TAG", "saveImageInCache is called");
         String url = "";
@@ -129,23 +129,24 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
         // This is set before the write, so it holds the path even when the write fails.
         Utility.urlForShareImage = dir.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/PIP_Mirror/" + imageName;
         Log.d("cache uri=", url);
-        try {
-            OutputStream out = new FileOutputStream(myImage);
+        try (OutputStream out = new FileOutputStream(myImage)) {
 
             bmpImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
              // The media scan broadcast lets gallery apps see the new file.
              getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(myImage)));
-
+            return true;
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     /**
      * Scans every pixel with getPixel, so cost grows with width times height. largeX and largeY
-     * hold distances from the right and bottom edges, counted as imgWidth - i and imgHeight - j.
+     * hold distances from the right and bottom edges, counted as imgWidth - 1 - i and
+     * imgHeight - 1 - j. A fully transparent bitmap has nothing to trim and comes back as it is.
      */
     public static Bitmap createTrimmedBitmap(Bitmap bmp) {
 
@@ -162,16 +163,18 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
                 if (bmp.getPixel(i, j) != Color.TRANSPARENT) {
                     if (i < smallX)
                         smallX = i;
-                    if (imgWidth - i < largeX)
-                        largeX = imgWidth - i;
+                    if (imgWidth - 1 - i < largeX)
+                        largeX = imgWidth - 1 - i;
                     if (j < smallY)
                         smallY = j;
-                    if (imgHeight - j < largeY)
-                        largeY = imgHeight - j;
+                    if (imgHeight - 1 - j < largeY)
+                        largeY = imgHeight - 1 - j;
                 }
             }
         }
         Log.d("dff","left:"+smallX+" right:"+largeX+" top:"+smallY+" bottom:"+largeY);
+        if (smallX == imgWidth)
+            return bmp;
 
         return Bitmap.createBitmap(bmp, smallX, smallY, imgWidth-smallX-largeX, imgHeight -smallY-largeY);
     }
@@ -367,7 +370,11 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
 
         StyleInstaMirrorApplication.setSwapBitmap(shareBmp);
         setResult(Activity.RESULT_OK, null);
-        saveImage(bm);
+        if (!saveImage(bm)) {
+            // nothing was written, so there is nothing to share
+            Toast.makeText(StyleInstaMirrorApplication.getContext(), R.string.error_savefile, Toast.LENGTH_SHORT).show();
+            return;
+        }
         startActivityForResult(new Intent(getActivity(), ShareActivity.class), 123);
 
     }

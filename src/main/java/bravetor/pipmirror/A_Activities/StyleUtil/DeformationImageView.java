@@ -151,7 +151,8 @@ public class DeformationImageView extends ImageView {
 	}
 
 	/**
-	 * The output has the source size, but the mirror and scale pivots use the view size.
+	 * The output has the source size, and the mirror and scale pivots are its centre: the picture
+	 * is drawn in its own pixels, as the mesh is.
 	 */
 	public Bitmap getDisplayBitmap() {
 		Bitmap bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
@@ -160,19 +161,19 @@ public class DeformationImageView extends ImageView {
 		paint.setAntiAlias(true);
 		Canvas canvas = new Canvas(bmp);
 		if (isMirror) {
-			canvas.scale(1f, -1f, getWidth() / 2, getHeight() / 2);
-			canvas.rotate(180f, getWidth() / 2, getHeight() / 2);
+			canvas.scale(1f, -1f, bmp.getWidth() / 2, bmp.getHeight() / 2);
+			canvas.rotate(180f, bmp.getWidth() / 2, bmp.getHeight() / 2);
 
 		}
 		if (isDef) {
 			if (maxScaleValue > 1) {
 				float f = 1 / maxScaleValue;
-				canvas.scale(f, f, getWidth() / 2, getHeight() / 2);
+				canvas.scale(f, f, bmp.getWidth() / 2, bmp.getHeight() / 2);
 
 			}
 			canvas.drawBitmapMesh(src, WIDTH, HEIGHT, verts, 0, null, 0, null);
 		} else {
-			canvas.drawBitmap(src, mMatrix, paint);
+			canvas.drawBitmap(src, 0, 0, paint);
 		}
 		return bmp;
 	}
