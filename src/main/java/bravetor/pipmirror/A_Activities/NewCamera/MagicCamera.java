@@ -53,9 +53,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -438,6 +438,7 @@ public class MagicCamera extends Activity {
 
 				// Any tap cancels a running countdown; the shot button restarts it.
 				mt.cancel();
+				timerCount = 0;
 
 				if (bIntro) {
 
@@ -1787,7 +1788,9 @@ public class MagicCamera extends Activity {
 
 				// 图片（加载）控键
 
-				canvas.drawBitmap(bitmapEditFile, editFileX, editFileY, paint);
+				if (!bEditFile) {
+					canvas.drawBitmap(bitmapEditFile, editFileX, editFileY, paint);
+				}
 
 				// 设置按钮
 
@@ -1869,7 +1872,7 @@ public class MagicCamera extends Activity {
 				// Only sizes with width × height ≤ MAX_PIC_SIZE enter the candidate table, whose
 				// slots are ranked by width + height. The loops then pick the candidate whose
 				// height/width is closest to fScreenRatio. indFit stays 0, the first listed size,
-				// when no slot qualifies, including lists shorter than four entries.
+				// when no slot qualifies, including lists shorter than two entries.
 				if (supportedPictureSizes != null) {
 					// 9999 is a sentinel larger than any ratio difference, so the first valid slot
 					// always wins the first comparison.
@@ -1885,7 +1888,7 @@ public class MagicCamera extends Activity {
 					for (int i = 0; i < matchNum; i++) {
 						matchInd[i] = -1;
 					}
-					for (int i = 1; i < supportedPictureSizes.size(); i++) {
+					for (int i = 0; i < supportedPictureSizes.size(); i++) {
 
 						for (int j = 0; j < matchNum; j++) {
 							if ((supportedPictureSizes.get(i).height + supportedPictureSizes
@@ -1904,7 +1907,7 @@ public class MagicCamera extends Activity {
 						}
 					}
 
-					for (int i = 1; i < matchNum; i++) {
+					for (int i = 0; i < matchNum; i++) {
 						if (matchInd[i] != -1 && fMinDiff > Math
 								.abs(((float) supportedPictureSizes
 										.get(matchInd[i]).height)
@@ -1946,7 +1949,7 @@ public class MagicCamera extends Activity {
 					for (int i = 0; i < matchNum; i++) {
 						matchInd[i] = -1;
 					}
-					for (int i = 1; i < supportedPreviewSizes.size(); i++) {
+					for (int i = 0; i < supportedPreviewSizes.size(); i++) {
 
 						for (int j = 0; j < matchNum; j++) {
 							if ((supportedPreviewSizes.get(i).height + supportedPreviewSizes
@@ -1965,7 +1968,7 @@ public class MagicCamera extends Activity {
 						}
 					}
 
-					for (int i = 1; i < matchNum; i++) {
+					for (int i = 0; i < matchNum; i++) {
 						if (matchInd[i] != -1 && fMinDiff > Math
 								.abs(((float) supportedPreviewSizes
 										.get(matchInd[i]).height)
@@ -2014,7 +2017,15 @@ public class MagicCamera extends Activity {
 			if (camera == null) {
 				if (bFrontCamera) {
 					try {
-						camera = Camera.open(CameraInfo.CAMERA_FACING_FRONT);
+						int frontId = 0;
+						CameraInfo info = new CameraInfo();
+						for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+							Camera.getCameraInfo(i, info);
+							if (info.facing == CameraInfo.CAMERA_FACING_FRONT) {
+								frontId = i;
+							}
+						}
+						camera = Camera.open(frontId);
 					} catch (Exception e) {
 						camera = null;
 						Toast.makeText(getApplicationContext(),
@@ -2509,13 +2520,14 @@ public class MagicCamera extends Activity {
 	 * size. The stream is opened twice because the first decode consumes it.
 	 */
 	private Bitmap decodeUri(final Uri selectedImage)
-			throws FileNotFoundException {
+			throws IOException {
 
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(selectedImage), null, o);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
 
 
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -2544,8 +2556,9 @@ public class MagicCamera extends Activity {
 
 		}
 
-		return BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(selectedImage), null, o2);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(in, null, o2);
+		}
 
 	}
 
@@ -2690,8 +2703,8 @@ public class MagicCamera extends Activity {
 					}
 
 					shot2();
-					bShotCheck = false;
 				}
+				bShotCheck = false;
 			}
 		};
 
@@ -2878,6 +2891,11 @@ public class MagicCamera extends Activity {
 								} catch (Exception e) {
 
 								}
+								// Nothing was loaded: back to the live preview, whose frames fill
+								// bitmap_take.
+								if (bitmap_take == null) {
+									bEditFile = false;
+								}
 							}
 						});
 				builder.setNegativeButton(this.getString(R.string.cancel),
@@ -2902,6 +2920,11 @@ public class MagicCamera extends Activity {
 									}
 								} catch (Exception e) {
 
+								}
+								// Nothing was loaded: back to the live preview, whose frames fill
+								// bitmap_take.
+								if (bitmap_take == null) {
+									bEditFile = false;
 								}
 							}
 						});
@@ -3459,6 +3482,7 @@ public class MagicCamera extends Activity {
 					camera.startPreview();
 					camera.takePicture(null, null, pic_callback);
 				} catch (Exception e) {
+					bShotCheck = false;
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.open_camera_fail),
 							Toast.LENGTH_LONG).show();

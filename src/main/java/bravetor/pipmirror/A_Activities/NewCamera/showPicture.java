@@ -154,7 +154,11 @@ public class showPicture extends Activity {
 	public void onDestroy(   )
 	{
 		 
-	  	
+		if ( mpSound != null ){
+			mpSound.stop();
+			mpSound.release();
+			mpSound= null ;
+		}
 		super.onDestroy();
 	}
 
@@ -389,6 +393,8 @@ public class showPicture extends Activity {
 							webView_main.clearCache(true);
 				    		loadPicture();
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_SHORT)
+							.show();
  						}
 					}
 				}

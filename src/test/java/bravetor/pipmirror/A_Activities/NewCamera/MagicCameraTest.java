@@ -84,12 +84,13 @@ public class MagicCameraTest {
     @Test
     public void thePreviewSizeNearestTheScreensShapeIsChosen() {
         Camera.open(0).getParameters().set("preview-size-values",
-                "320x240,640x480,1280x720,1920x1080,1600x1200,800x600");
+                "1920x1080,320x240,640x480,1280x720,1600x1200,800x600");
         CameraRig.prefs();
         Camera.Size chosen = new CameraRig().camera().getParameters().getPreviewSize();
-        // of the three largest, 1280x720 comes nearest the screen's 310:640
-        assertEquals(1280, chosen.width);
-        assertEquals(720, chosen.height);
+        // of the three largest, 1920x1080 (listed first) and 1280x720 come nearest the screen's
+        // 310:640, and the larger one wins
+        assertEquals(1920, chosen.width);
+        assertEquals(1080, chosen.height);
     }
 
     @Test
@@ -185,6 +186,28 @@ public class MagicCameraTest {
         assertEquals(Color.BLUE, MagicCamera.bitmap_trans.getPixel(29, 5));
         rig.frame(black);
         assertEquals(Color.BLUE, MagicCamera.bitmap_trans.getPixel(2, 5));
+    }
+
+    @Test
+    public void aGalleryPickThatDoesNotDecodeLeavesTheLivePreviewOn() throws Exception {
+        CameraRig.prefs("TYPE", "15");
+        CameraRig rig = new CameraRig();
+        rig.frame(halves(32, 24));
+        rig.tap("editFile");
+        ShadowActivity.IntentForResult pick = shadowOf(rig.activity).getNextStartedActivityForResult();
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes());
+        }
+        shadowOf(rig.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the next colour tap renders the live frame again
+        rig.tapAt(320, 200);
+        assertFalse((Boolean) rig.get("bEditFile"));
+        rig.frame(halves(32, 24));
+        assertEquals(32, MagicCamera.bitmap_trans.getWidth());
     }
 
     @Test
