@@ -448,10 +448,12 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
         // Trims outer edges in the main_bg or white color before the image is saved and shared.
         Utility.finalBitmap = removeMargins2(Utility.finalBitmap, getResources().getColor(R.color.main_bg), getResources().getColor(R.color.white));
 
-        saveImage(Utility.finalBitmap);
+        if (!saveImage(Utility.finalBitmap)) {
+            // nothing was written, so there is nothing to share
+            Toast.makeText(this, R.string.error_savefile, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
-        // ShareActivity starts even if saveImage failed, because that method swallows its
-        // exceptions.
         startActivityForResult(intent, 123);
 
     }
@@ -467,7 +469,8 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     }
 
 
-    private void saveImage(Bitmap finalbmp) {
+    /** Returns false when the file could not be written. */
+    private boolean saveImage(Bitmap finalbmp) {
         Log.v("TAG", "saveImageInCache is called");
 
         File baseDir = Environment.getExternalStorageDirectory();
@@ -491,8 +494,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
 
         Log.d("cache uri=", imageURL);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(myImageFile);
+        try (FileOutputStream fos = new FileOutputStream(myImageFile)) {
             finalbmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -503,9 +505,10 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
             Uri contentUri = Uri.fromFile(myImageFile);
             mediaScannerIntent.setData(contentUri);
             sendBroadcast(mediaScannerIntent);
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -1,6 +1,7 @@
 package bravetor.pipmirror.A_Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,12 +172,12 @@ public class MainActivityPIPTest {
         assertNotNull(gradient.getBitmap());
         assertEquals(255, gradient.getLeakPaint().getAlpha());
 
-        // a drag down near the top of the mirror weakens it
+        // a drag straight down near the top of the mirror weakens it
         float x = gradient.getWidth() / 2f;
         StandIn.touch(gradient, MotionEvent.ACTION_DOWN, x, 10);
-        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 40);
-        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x + 20, 140);
-        StandIn.touch(gradient, MotionEvent.ACTION_UP, x + 20, 140);
+        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x, 40);
+        StandIn.touch(gradient, MotionEvent.ACTION_MOVE, x, 140);
+        StandIn.touch(gradient, MotionEvent.ACTION_UP, x, 140);
         assertTrue(gradient.getLeakPaint().getAlpha() < 255);
 
         tap(pip, R.id.ly_btn);
@@ -204,6 +206,20 @@ public class MainActivityPIPTest {
         idle();
         assertTrue(pip.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pip).getResultCode());
+    }
+
+    @Test
+    public void aMirrorThatCannotBeWrittenIsNotShared() throws Exception {
+        MainActivityPIP pip = open();
+        // a file where the save folder should be, so nothing can be written under it
+        File blocker = new File(Environment.getExternalStorageDirectory(), Utility.Edit_Folder_name);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        tap(pip, R.id.iv_Save);
+
+        assertEquals(pip.getString(R.string.error_savefile), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pip).getNextStartedActivityForResult());
+        assertFalse(pip.isFinishing());
     }
 
     @Test

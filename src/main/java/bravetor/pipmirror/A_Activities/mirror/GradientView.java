@@ -135,10 +135,10 @@ public class GradientView extends FrameLayout implements IDisposable {
             if (getContext() == null)return false;
 
             // Until the direction is locked, a step is ignored unless the drag has moved at least
-            // 5dp from the down point on both axes.
+            // 5dp from the down point on one axis or the other.
             int standardDragDis = Glob.dip2px(getContext(), 5.0F);
             if (!scrollDriLock) {
-                if (Math.abs(e2.getX() - e1.getX()) < standardDragDis || Math.abs(e2.getY() - e1.getY()) < standardDragDis) {
+                if (Math.abs(e2.getX() - e1.getX()) < standardDragDis && Math.abs(e2.getY() - e1.getY()) < standardDragDis) {
                     return false;
                 }
             }

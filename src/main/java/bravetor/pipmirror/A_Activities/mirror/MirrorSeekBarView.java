@@ -28,6 +28,7 @@ public class MirrorSeekBarView extends FrameLayout{
     public MirrorSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_toolbar_seekbar, this, true);
         initView();
 
     }

@@ -90,6 +90,7 @@ public class MirrorTemplateBarView extends LinearLayout {
 
     public MirrorTemplateBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_toolbar_effect, this, true);
         initView();
     }
 

@@ -659,10 +659,10 @@ public class MirrorView extends FrameLayout {
 		bl1Height = bl1Height / 2 - 1;
 		int margin = 5;
 		PointF mid = new PointF(bl1Width, bl1Height);
-		Point x = getPoint(mid, mid, rotate);
-		Point y = getPoint(mid, mid, rotate);
-		Point z = getPoint(mid, mid, rotate);
-		Point w = getPoint(mid, mid, rotate);
+		Point x = getPoint(pf1, mid, rotate);
+		Point y = getPoint(pf2, mid, rotate);
+		Point z = getPoint(pf3, mid, rotate);
+		Point w = getPoint(pf4, mid, rotate);
 
 		PointF pfStart = new PointF(x.x, w.y);
 
@@ -1119,11 +1119,13 @@ public class MirrorView extends FrameLayout {
 	/**
 	 * Each branch sizes mainTouchView to one tile and places the mirror views by left and top
 	 * margins with Gravity.LEFT. m_iv2 and m_iv3 are hidden first and shown again only for the
-	 * FOUR and SIX layouts.
+	 * FOUR and SIX layouts, m_iv4 and m_iv5 only for the SIX layouts.
 	 */
 	private void layoutCompose(int width, int height) {
 		m_iv2.setVisibility(View.INVISIBLE);
 		m_iv3.setVisibility(View.INVISIBLE);
+		m_iv4.setVisibility(View.INVISIBLE);
+		m_iv5.setVisibility(View.INVISIBLE);
 		if ((mlayouttype == LayoutType.LEFTRIGHT) || (mlayouttype == LayoutType.THREE_HEART) || mlayouttype == LayoutType.THREE_CIRCLE || mlayouttype == LayoutType.THREE_DOUBLE_CIRCLE || mlayouttype == LayoutType.THREE_TRIANGLE || mlayouttype == LayoutType.THREE_SCREEN || mlayouttype == LayoutType.THREE_SHIELD) {
 			// Half sizes are rounded half up. For example, width 1081 gives two 541-wide tiles,
 			// the second placed at margin 541.
