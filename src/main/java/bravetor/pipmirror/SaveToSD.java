@@ -26,17 +26,17 @@ public class SaveToSD {
 
             // The shutdown runs on success and failure, even when no listener was given.
             AsyncSaveToSdImpl.shutdownLoder();
+            // The scan is asynchronous and runs with or without a listener; the caller is
+            // notified before the scan finishes.
+            MediaScannerConnection.scanFile(context, new String[]{fileFullName}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
             if (listener != null) {
 
-                // The scan is asynchronous and only runs when a listener exists; the caller is
-                // notified before the scan finishes.
-                MediaScannerConnection.scanFile(context, new String[]{fileFullName}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-
-                            @Override
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-                        });
                 listener.onSaveDone(desPath, desUri);
             }
         }

@@ -80,7 +80,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // The loader shown here is dismissed only by the ad load or failure callbacks below.
+        // The loader shown here is dismissed by the ad load or failure callbacks below, or as soon
+        // as the version check ends without loading an ad.
         setContentView(R.layout.splash);
         tinyDB = new TinyDB(this);
         rl_loader = new ProgressDialog(this);
@@ -111,6 +112,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // onResponse matches replies by this exact URL string, so both places must stay
             // identical.
             VolleyService.PostMethod("http://service.example/service1/version", VersionResponse.class, hashMap, this);
+        } else {
+            // no check and so no ad: nothing else would close the loader
+            rl_loader.dismiss();
         }
     }
 
@@ -351,8 +355,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         tinyDB.putString(AppConstants.AD_TYPE, versionResponse.getAd_type());
                         StartInterstitialAd();
                     } else {
+                        rl_loader.dismiss();
                         showUpdateDialog();
                     }
+                } else {
+                    // a failed check loads no ad, so the loader is closed here
+                    rl_loader.dismiss();
                 }
                 break;
         }

@@ -69,9 +69,14 @@ public class MessagingService extends FirebaseMessagingService {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                in = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-                return myBitmap;
+                try {
+                    in = connection.getInputStream();
+                    Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    return myBitmap;
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -1,15 +1,20 @@
 package bravetor.pipmirror.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -61,6 +66,24 @@ public class MainActivityTest {
         assertEquals("standin-banner-unit", tinyDB.getString("admobbanner"));
         assertEquals("standin-interstitial-unit", tinyDB.getString("admobinterstitial"));
         assertTrue(!ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVersionCheckThatCannotBeSentOrFailsClosesTheLoader() throws Exception {
+        // offline: no check is sent
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // online, but nothing answers the check
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        StandIn.startServer("stubs/webservice/service.json").stop();
+        Robolectric.setupActivity(MainActivity.class);
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        StandIn.idleUntil(() -> !loader.isShowing());
     }
 
     @Test
