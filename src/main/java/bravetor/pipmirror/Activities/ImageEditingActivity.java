@@ -764,8 +764,13 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         finalBitmap = getMainFrameBitmap(main_frm);
         finalBitmap = CropBitmapTransparency(finalBitmap);
         Utility.finalBitmap = finalBitmap;
-        saveImage(Utility.finalBitmap);
+        boolean saved = saveImage(Utility.finalBitmap);
         rl_loader.dismiss();
+        if (!saved) {
+            // nothing was written, so there is nothing to share
+            Toast.makeText(this, R.string.error_savefile, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, ShareActivity.class);
         startActivityForResult(intent, 11);
     }
@@ -815,8 +820,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         return bitmap;
     }
 
-    // Save Image in Folder
-    private void saveImage(Bitmap photo) {
+    // Save Image in Folder; false when the file could not be written
+    private boolean saveImage(Bitmap photo) {
         Log.v("TAG", "saveImageInCache is called");
         File externalRoot = Environment.getExternalStorageDirectory();
 
@@ -844,9 +849,10 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
             fOut.close();
             // The media scanner broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

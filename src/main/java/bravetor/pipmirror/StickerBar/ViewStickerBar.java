@@ -26,8 +26,8 @@ public class ViewStickerBar extends FrameLayout implements
 
 	StickerGroupManager stickerGroupManager;
 
-	ViewPager mPager = (ViewPager) findViewById(R.id.pager);
-	PageIndicator mIndicator = (PageIndicator) findViewById(R.id.indicator);
+	ViewPager mPager;
+	PageIndicator mIndicator;
 	StickerPagerAdapter mStickerAdapter;
 
 	private OnStickerChangedListener mListener;
@@ -43,6 +43,8 @@ public class ViewStickerBar extends FrameLayout implements
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_selector_sticker, this, true);
+		mPager = (ViewPager) findViewById(R.id.pager);
+		mIndicator = (PageIndicator) findViewById(R.id.indicator);
 
 		mContext=context;
 		// The disk list is refreshed before it is read for the group manager.
