@@ -460,9 +460,11 @@ public class TemplateMirrorActivity extends Activity {
         }
         Log.d("dff", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 
-        // If no pixel is non-transparent, all four distances keep their full starting sizes. The
-        // width and height passed here are then negative, and createBitmap throws
-        // IllegalArgumentException.
+        // If no pixel is non-transparent, all four distances keep their full starting sizes and
+        // there is nothing to trim: the bitmap is handed on whole.
+        if (left == imgWidth) {
+            return bmp;
+        }
         Bitmap dest = Bitmap.createBitmap(bmp, left, top, imgWidth - left - right, imgHeight - top - bottom);
 
         return dest;
@@ -489,6 +491,7 @@ public class TemplateMirrorActivity extends Activity {
         vltMain = (FrameLayout) findViewById(R.id.image_container);
 
         toolbar = (FrameLayout) findViewById(R.id.toolbar);
+        mBottom_bar = (BottomBar) findViewById(R.id.bottom_bar);
         bt_template = findViewById(R.id.bottom_template);
         bt_template.setOnClickListener(new BtnTemplateOnClickListener());
 
@@ -640,14 +643,14 @@ public class TemplateMirrorActivity extends Activity {
      */
     private void fitforPad() {
         if (Glob.isPadScreenMode(this)) {
-            FrameLayout.LayoutParams mBottomLayoutParam = (FrameLayout.LayoutParams) mBottom_bar.getLayoutParams();
+            ViewGroup.LayoutParams mBottomLayoutParam = mBottom_bar.getLayoutParams();
             mBottomLayoutParam.height = Glob.dip2px(this, 200);
             bottomBarHeightDp = 80;
 
             mBottom_bar.fitforPad();
             mBottom_bar.invalidate();
 
-            FrameLayout.LayoutParams containerParam = (FrameLayout.LayoutParams) findViewById(R.id.image_container).getLayoutParams();
+            ViewGroup.MarginLayoutParams containerParam = (ViewGroup.MarginLayoutParams) findViewById(R.id.image_container).getLayoutParams();
             containerParam.topMargin = Glob.dip2px(this, 110);
         }
     }

@@ -107,7 +107,9 @@ public class MirrorView extends FrameLayout
 	            // remaining finger has travelled.
 	            case 6: // '\006'
 	                mode = 2;
-	                break;
+	                // The lifting event still holds both pointers: returning here keeps the pinch
+	                // set-up below from arming mode 3 again.
+	                return true;
 	
 	            case 2: // '\002'
 	                if(mode == 1)
@@ -115,7 +117,7 @@ public class MirrorView extends FrameLayout
 	                    // Panes that show a mirrored copy invert the drag axis they mirror, so the
 	                    // image under the finger follows it. On a horizontally mirrored pane, a 10
 	                    // px drag to the right moves the source 10 px to the left.
-	                    if(mlayouttype == LayoutType.LEFTRIGHT)
+	                    if(mlayouttype == LayoutType.LEFTRIGHT || isLeftRightWith3D() || isRightLeftWith3D())
 	                        mainTouchView.PostTranslate(mStart.x - event.getX(), event.getY() - mStart.y);
 	                    else if(mlayouttype == LayoutType.RIGHTLEFT)
 	                        mainTouchView.PostTranslate(mStart.x - event.getX(), event.getY() - mStart.y);
@@ -124,9 +126,9 @@ public class MirrorView extends FrameLayout
 	                    else if(mlayouttype == LayoutType.BOTTOMTOP)
 	                        mainTouchView.PostTranslate(event.getX() - mStart.x, mStart.y - event.getY());
 	                    else if(mlayouttype == LayoutType.LEFTBOTTOM)
-	                        mainTouchView.PostTranslate(mStart.x - event.getX(), event.getY() - mStart.y);
+	                        mainTouchView.PostTranslate(mStart.x - event.getX(), mStart.y - event.getY());
 	                    else if(mlayouttype == LayoutType.TOPRIGHT)
-	                        mainTouchView.PostTranslate(event.getX() - mStart.x, mStart.y - event.getY());
+	                        mainTouchView.PostTranslate(mStart.x - event.getX(), mStart.y - event.getY());
 	                    else if(mlayouttype == LayoutType.FOURLEFTRIGHT || mlayouttype == LayoutType.FOURRIGHTLEFT || mlayouttype == LayoutType.FOURTOPBOTTOM || mlayouttype == LayoutType.FOURBOTTOMTOP)
 	                    {
 	                        if(v == m_iv1)
@@ -443,7 +445,7 @@ public class MirrorView extends FrameLayout
             { 
             	mainTouchView.setIsHorizontalMirror(true);
             }
-            mainTouchView.setImageBitmap(tempbitmap, true, null, 2.5F);
+            mainTouchView.setImageBitmap(tempbitmap, !skipReset, null, 2.5F);
         }
     }
 
@@ -930,10 +932,10 @@ public class MirrorView extends FrameLayout
     	PointF cPP= new PointF((leftTopWidth)/2.0f - 1.0f, (leftTopHeight)/2.0f - 1.0f);
     	
     	double degrees2 = degree;
-    	Point oPP0 = getPoint(cPP,cPP,degrees2);
-    	Point oPP1 = getPoint(cPP,cPP,degrees2);
-    	Point oPP2 = getPoint(cPP,cPP,degrees2);
-    	Point oPP3 = getPoint(cPP,cPP,degrees2);
+    	Point oPP0 = getPoint(new PointF(0, 0),cPP,degrees2);
+    	Point oPP1 = getPoint(new PointF(0, leftTopHeight),cPP,degrees2);
+    	Point oPP2 = getPoint(new PointF(leftTopWidth, leftTopHeight),cPP,degrees2);
+    	Point oPP3 = getPoint(new PointF(leftTopWidth, 0),cPP,degrees2);
     	
     	PointF dstPoint = new PointF(oPP0.x,oPP3.y);
     	
@@ -1359,13 +1361,15 @@ public class MirrorView extends FrameLayout
 
     /**
      * Places the touch view in the first pane and the mirror panes beside it. All sizes are
-     * rounded halves or thirds of the given size. m_iv2 and m_iv3 start hidden and are shown only
-     * by the multi-pane layouts.
+     * rounded halves or thirds of the given size. m_iv2 to m_iv5 start hidden and are shown only
+     * by the multi-pane layouts that use them.
      */
     private void layoutCompose(int i, int j)
     {
     	m_iv2.setVisibility(View.INVISIBLE);
         m_iv3.setVisibility(View.INVISIBLE);
+        m_iv4.setVisibility(View.INVISIBLE);
+        m_iv5.setVisibility(View.INVISIBLE);
         int k;
         FrameLayout.LayoutParams layoutparams;
 		FrameLayout.LayoutParams layoutparams1;
@@ -1724,7 +1728,10 @@ public class MirrorView extends FrameLayout
 			    	Bitmap mas = Bitmap.createBitmap(size, size, Config.ARGB_8888);
 			    	
 			        if(bitmap == null && listener != null)
+			        {
 			            listener.onXorImage(mas);
+			            return;
+			        }
 			        Paint paint = new Paint();
 			        paint.setDither(false);
 			        paint.setAntiAlias(true);

@@ -33,7 +33,7 @@ public class BorderImageView extends ImageView {
 
     private boolean isFillet;
     private boolean isCircleBorderState;
-    private int mSelectBorderColor;
+    private int mSelectBorderColor = Color.GRAY;
     private float circleBorderRadius;
 
     public BorderImageView(Context context) {
@@ -64,7 +64,7 @@ public class BorderImageView extends ImageView {
             // 0,0 to 98,58.
             boundRect.right = getWidth() - borderWidth;
             boundRect.bottom = getHeight() - borderWidth;
-            paint.setColor(Color.GRAY);
+            paint.setColor(mSelectBorderColor);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(borderWidth);
             canvas.drawRect(boundRect, paint);

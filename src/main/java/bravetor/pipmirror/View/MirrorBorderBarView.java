@@ -123,7 +123,9 @@ public class MirrorBorderBarView extends FrameLayout implements AdapterView.OnIt
 				
 				@Override
 				public void onImageDownLoadFaile() {
-					scrollBarAdapter.setViewInDownloadFail(position);
+					if (scrollBarAdapter != null) {
+						scrollBarAdapter.setViewInDownloadFail(position);
+					}
 				}
 			});
 	        

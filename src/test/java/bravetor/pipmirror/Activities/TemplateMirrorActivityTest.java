@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import bravetor.pipmirror.Glob;
 import bravetor.pipmirror.MirrorView.MirrorView;
 import bravetor.pipmirror.R;
 import bravetor.pipmirror.StandIn;
@@ -104,6 +105,9 @@ public class TemplateMirrorActivityTest {
             pick(R.id.horizontalListView22, i % 14);
             assertEquals("M-" + (i % 14 + 1), templates[i][2], panes((int) templates[i][0], (int) templates[i][1]));
         }
+        // the six-pane layouts' last two panes are gone with them
+        assertEquals(View.INVISIBLE, mirror.findViewById(R.id.imageView4).getVisibility());
+        assertEquals(View.INVISIBLE, mirror.findViewById(R.id.imageView5).getVisibility());
     }
 
     @Test
@@ -185,6 +189,21 @@ public class TemplateMirrorActivityTest {
         assertEquals(mirror.getWidth(), handed.getWidth());
         assertEquals(mirror.getWidth() / 2, handed.getHeight());
         assertEquals(Color.RED, handed.getPixel(handed.getWidth() - 1, 0));
+    }
+
+    @Test
+    public void aBlankPictureIsHandedOnWhole() {
+        Bitmap blank = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap trimmed = TemplateMirrorActivity.createTrimmedBitmap(blank);
+        assertEquals(40, trimmed.getWidth());
+        assertEquals(30, trimmed.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "+large")
+    public void aPadScreenOpensWithTheLargerBottomBar() {
+        assertEquals(Glob.dip2px(editor, 200), editor.findViewById(R.id.bottom_bar).getLayoutParams().height);
+        assertEquals("P H", panes(2, 1));
     }
 
     @Test
