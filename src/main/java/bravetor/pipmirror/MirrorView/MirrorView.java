@@ -201,10 +201,10 @@ public class MirrorView extends FrameLayout
 	                break;
 	            }
 	
-	            // Reached after every action, not only a second finger going down. With a single
-	            // pointer, reading index 1 throws. The catch swallows that, so mode keeps the
-	            // value the switch set. With two pointers this arms pinch mode and records the
-	            // starting spacing, angle and midpoint.
+	            // Reached after every action but a finger lifting, not only a second finger going
+	            // down. With a single pointer, reading index 1 throws. The catch swallows that, so
+	            // mode keeps the value the switch set. With two pointers this arms pinch mode and
+	            // records the starting spacing, angle and midpoint.
 	            oldDist = spacing(event);
 	            oldDegree = rotation(event);
 	            mode = 3;
