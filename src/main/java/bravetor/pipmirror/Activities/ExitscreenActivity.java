@@ -37,7 +37,7 @@ public class ExitscreenActivity extends AppCompatActivity implements VolleyRespo
     private TinyDB tinyDB;
     private RecyclerView recyclerView3;
     private Three_Adp adapter_three;
-    private LinearLayoutManager layoutManager1;
+    private LinearLayoutManager layoutManager;
     private List<ExitScreenResponseBean.YoumaylikeBean> result_cs = new ArrayList<>();
     private ProgressBar pb;
     private NestedScrollView scrollView;
@@ -69,8 +69,8 @@ public class ExitscreenActivity extends AppCompatActivity implements VolleyRespo
 
         recyclerView3 = findViewById(R.id.rv_3);
         cv3 = findViewById(R.id.card3);
-        layoutManager1 = new LinearLayoutManager(ExitscreenActivity.this, LinearLayoutManager.VERTICAL, false);
-        recyclerView3.setLayoutManager(layoutManager1);
+        layoutManager = new LinearLayoutManager(ExitscreenActivity.this, LinearLayoutManager.VERTICAL, false);
+        recyclerView3.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ExitscreenActivity.this,
                 DividerItemDecoration.VERTICAL);
@@ -100,9 +100,9 @@ public class ExitscreenActivity extends AppCompatActivity implements VolleyRespo
     }
 
     @Override
-    public void onResponse(Object response, String call_bro, boolean isResult, VolleyError error) {
+    public void onResponse(Object response, String url, boolean isResult, VolleyError error) {
 
-        switch (call_bro) {
+        switch (url) {
             // For POST Method
             case "http://api.example/service1/exit_screen/":
 

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bravetor.pipmirror.A_Activities.NewCamera.MagicCamera;
@@ -98,12 +97,11 @@ public class HomeActivity extends ActivityFather
     @Override
     protected void onStart() {
 
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;// at default.
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Each step of inSampleSize halves width and height. At ARGB_8888 (4 bytes per pixel), 2
         // keeps a quarter of the pixels and 4 keeps a sixteenth.
         options.inSampleSize = StyleInstaMirrorApplication.isMiddleMemoryDevice ? 2 : ( StyleInstaMirrorApplication.islargeMemoryDevice ? 1 : 4);
-        options.inPreferredConfig = config;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         int rec_BeSquareRecCount = 0;
         boolean hasInstalledBeSquare = Glob.isInstalled(this, "com.baiwang.besquare");
@@ -303,13 +301,13 @@ public class HomeActivity extends ActivityFather
 			hasOpenFeedbackAlready = false;
 		}
 
-		ly_rate 	= (View)findViewById(R.id.ly_rate);
-		ly_mirror = (View) findViewById(R.id.ly_mirror);
+		ly_rate 	= findViewById(R.id.ly_rate);
+		ly_mirror = findViewById(R.id.ly_mirror);
 		ly_mirror.setOnClickListener(new BtnMirrorOnClickListener());
 
 		
-		ly_camera = (LinearLayout) findViewById(R.id.ly_camera);
-		ly_effect = (View) findViewById(R.id.ly_effect);
+		ly_camera = findViewById(R.id.ly_camera);
+		ly_effect = findViewById(R.id.ly_effect);
 		ly_effect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

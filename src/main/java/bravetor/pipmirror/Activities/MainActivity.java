@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView iv_ad;
     private TinyDB tinyDB;
     public static Bitmap bitmap;
-    private ProgressDialog rl_loader;
+    private ProgressDialog loader;
     private String TAG = "Main";
     private LinearLayout ll_Mycreation;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 5;
@@ -84,9 +84,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // as the version check ends without loading an ad.
         setContentView(R.layout.splash);
         tinyDB = new TinyDB(this);
-        rl_loader = new ProgressDialog(this);
-        rl_loader.setMessage("Loading...");
-        rl_loader.show();
+        loader = new ProgressDialog(this);
+        loader.setMessage("Loading...");
+        loader.show();
         DataforVersion();
         bindview();
         Intent intent = new Intent(this, InstanceIdService.class);
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             VolleyService.PostMethod("http://service.example/service1/version", VersionResponse.class, hashMap, this);
         } else {
             // no check and so no ad: nothing else would close the loader
-            rl_loader.dismiss();
+            loader.dismiss();
         }
     }
 
@@ -355,12 +355,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         tinyDB.putString(AppConstants.AD_TYPE, versionResponse.getAd_type());
                         StartInterstitialAd();
                     } else {
-                        rl_loader.dismiss();
+                        loader.dismiss();
                         showUpdateDialog();
                     }
                 } else {
                     // a failed check loads no ad, so the loader is closed here
-                    rl_loader.dismiss();
+                    loader.dismiss();
                 }
                 break;
         }
@@ -427,13 +427,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdLoaded() {
                 // The ad is shown only once it has loaded. The loader is dismissed on success and
                 // on failure.
-                rl_loader.dismiss();
+                loader.dismiss();
                 interstitialAd.show();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                rl_loader.dismiss();
+                loader.dismiss();
             }
 
             @Override
@@ -458,12 +458,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fbFullAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                rl_loader.dismiss();
+                loader.dismiss();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                rl_loader.dismiss();
+                loader.dismiss();
                 fbFullAd.show();
             }
 

@@ -41,8 +41,8 @@ public class MessagingService extends FirebaseMessagingService {
         sendNotification(dataMap.get("app_name"), dataMap.get("message"), dataMap.get("icon"));
     }
 
-    private void sendNotification(String titl, String msg, String icon) {
-        generatePictureStyleNotification getPictureNotification = new generatePictureStyleNotification(this, titl, msg, icon);
+    private void sendNotification(String title, String msg, String icon) {
+        generatePictureStyleNotification getPictureNotification = new generatePictureStyleNotification(this, title, msg, icon);
         getPictureNotification.execute();
     }
 
