@@ -123,7 +123,7 @@ public class TemplateMirrorActivity extends Activity {
     private com.facebook.ads.InterstitialAd fbFullAd;
     LinearLayout ll_Brightness;
     ImageView iconbri, iconcon, iconsat;
-    private ProgressDialog rl_loader;
+    private ProgressDialog loader;
     private int templateSelectItem;
     private int template3dSelectItem;
     private int ratioSelectItem;
@@ -181,9 +181,9 @@ public class TemplateMirrorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_mirror);
         tinyDB = new TinyDB(this);
-        rl_loader = new ProgressDialog(this);
-        rl_loader.setMessage("Loading...");
-        rl_loader.setCancelable(false);
+        loader = new ProgressDialog(this);
+        loader.setMessage("Loading...");
+        loader.setCancelable(false);
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -362,13 +362,13 @@ public class TemplateMirrorActivity extends Activity {
         vltMain.invalidate();
 
         if (mbm > 0) {
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) vltMain.getLayoutParams();
-            if (layoutParams2 != null) {
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) vltMain.getLayoutParams();
+            if (containerParams != null) {
                 int offset = Glob.dip2px(this, mbm / 4);
                 if (!isFirstSetRotation) offset = 0;
                 // The offset is added to the margin already there, so it may happen only once.
                 // isFirstSetRotation makes every later call add 0.
-                layoutParams2.bottomMargin = layoutParams2.bottomMargin + offset;
+                containerParams.bottomMargin = containerParams.bottomMargin + offset;
             }
         }
         isFirstSetRotation = false;
@@ -563,7 +563,7 @@ public class TemplateMirrorActivity extends Activity {
             }
         });
 
-        bottom_border = (View) findViewById(R.id.bottom_border);
+        bottom_border = findViewById(R.id.bottom_border);
         bottom_border.setVisibility(View.GONE);
         bottom_border.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -671,8 +671,8 @@ public class TemplateMirrorActivity extends Activity {
         }
 
         resetBarViewStats();
-        RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        lascrollParams1.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
+        RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarParams.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
 
         if (mFilterBarView == null) {
             mFilterBarView = new FilterBarView(this);
@@ -699,7 +699,7 @@ public class TemplateMirrorActivity extends Activity {
                         // Fires when changeCount is a multiple of 5 (0, 5, 10, …). The user can't
                         // cancel the loader; only the ad load or failure callbacks dismiss it.
                         if (changeCount % 5 == 0) {
-                            rl_loader.show();
+                            loader.show();
                             StartInterstitialAd();
                         }
 
@@ -760,20 +760,20 @@ public class TemplateMirrorActivity extends Activity {
             bt_ratio.setSelected(false);
         } else {
             resetBarViewStats();
-            RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            lascrollParams1.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
+            RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+            toolbarParams.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
 
             ratioBarView = new RatioBarView(this);
 
             ratioBarView.setOnRationBarViewListener(new RatioBarView.OnRationBarViewListener() {
 
                 @Override
-                public void onOk1() {
+                public void onOk() {
                     onRationBottomItemClickImpl();
                 }
 
                 @Override
-                public void onCancel1() {
+                public void onCancel() {
                     onRationBottomItemClickImpl();
                 }
             });
@@ -848,14 +848,14 @@ public class TemplateMirrorActivity extends Activity {
     public static ArrayList HSVColors() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         for (int i = 0; i <= 360; i += 20) {
-            int rgb = HSVColor((float) i, 1f, 1f);
+            int rgb = HSVColor(i, 1f, 1f);
             colors.add(rgb);
         }
 
         for (int i = 0; i <= 360; i += 20) {
             // Saturation 0.25, 0.5 and 0.75 at full value gives 3 per hue, 19 × 3 = 57.
             for (float j = 0.25f; j < 1; j += 0.25f) {
-                int rgb = HSVColor((float) i, j, 1f);
+                int rgb = HSVColor(i, j, 1f);
                 colors.add(rgb);
             }
         }
@@ -863,7 +863,7 @@ public class TemplateMirrorActivity extends Activity {
         for (int i = 0; i <= 360; i += 20) {
             // Value 0.5 and 0.75 at full saturation gives 2 per hue, 19 × 2 = 38.
             for (float j = 0.5f; j < 1; j += 0.25f) {
-                int rgb = HSVColor((float) i, 1f, j);
+                int rgb = HSVColor(i, 1f, j);
                 colors.add(rgb);
             }
         }
@@ -889,8 +889,8 @@ public class TemplateMirrorActivity extends Activity {
         }
 
         resetBarViewStats();
-        RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        lascrollParams1.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
+        RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarParams.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
 
         mTemplate3dBarView = new MirrorTemplate3dBarView(this);
         mTemplate3dBarView.setSelectPos(template3dSelectItem);
@@ -916,7 +916,7 @@ public class TemplateMirrorActivity extends Activity {
                 } else if (resource.getName() == "3d_pages_r") {
                     // This one, like 3d_double_heart_r and 3d_shield_r, first shows the blocking
                     // loader and requests an interstitial.
-                    rl_loader.show();
+                    loader.show();
                     StartInterstitialAd();
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_PAGES_R);
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
@@ -978,7 +978,7 @@ public class TemplateMirrorActivity extends Activity {
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
 
                 } else if (resource.getName() == "3d_double_heart_r") {
-                    rl_loader.show();
+                    loader.show();
                     StartInterstitialAd();
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_DOUBLE_HEART_R);
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
@@ -1036,7 +1036,7 @@ public class TemplateMirrorActivity extends Activity {
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
 
                 } else if (resource.getName() == "3d_shield_r") {
-                    rl_loader.show();
+                    loader.show();
                     StartInterstitialAd();
                     mirrorView.setLayoutType(MirrorView.LayoutType.THREE_SHIELD_R);
                     mirrorView.setMirrorStyle(null, containerWidth, containerHeight);
@@ -1094,8 +1094,8 @@ public class TemplateMirrorActivity extends Activity {
         }
 
         resetBarViewStats();
-        RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-        lascrollParams1.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
+        RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarParams.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
 
         mTemplateBarView = new MirrorTemplateBarView(this);
         mTemplateBarView.setSelectPos(templateSelectItem);
@@ -1221,13 +1221,13 @@ public class TemplateMirrorActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                rl_loader.dismiss();
+                loader.dismiss();
                 interstitialAd.show();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                rl_loader.dismiss();
+                loader.dismiss();
             }
 
             @Override
@@ -1260,13 +1260,13 @@ public class TemplateMirrorActivity extends Activity {
             public void onError(Ad ad, AdError adError) {
                 // Dismissing here keeps the non-cancelable loader from staying up when no ad
                 // arrives.
-                rl_loader.dismiss();
+                loader.dismiss();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 // Show the ad
-                rl_loader.dismiss();
+                loader.dismiss();
                 fbFullAd.show();
             }
 
@@ -1323,9 +1323,9 @@ public class TemplateMirrorActivity extends Activity {
                     }
                 };
 
-                RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar
+                RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar
                         .getLayoutParams();
-                lascrollParams1.bottomMargin = Glob.dip2px(
+                toolbarParams.bottomMargin = Glob.dip2px(
                         TemplateMirrorActivity.this, bottomBarHeightDp);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bar_move
                         .getLayoutParams();
@@ -1373,10 +1373,10 @@ public class TemplateMirrorActivity extends Activity {
             return;
         }
         resetBarViewStats();
-        RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar
+        RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar
                 .getLayoutParams();
 
-        lascrollParams1.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
+        toolbarParams.bottomMargin = Glob.dip2px(this, bottomBarHeightDp);
 
         mBorderBarView = new MirrorBorderBarView(this);
         mBorderBarView.setSelectPos(borderSelectItem);
@@ -1384,16 +1384,16 @@ public class TemplateMirrorActivity extends Activity {
         mBorderBarView
                 .setOnMirrorBorderChangedListener(new MirrorBorderBarView.OnMirrorBorderChangedListener() {
                     @Override
-                    public void onBorderChanged(WBRes mRes) {
+                    public void onBorderChanged(WBRes res) {
                         // Stored before the null check, so the position is kept even when the
                         // resource clears the border.
                         borderSelectItem = mBorderBarView.getSelectPos();
-                        if (mRes == null || mirrorView == null
+                        if (res == null || mirrorView == null
                                 ) {
                             mirrorView.setBorderRes(null, StyleInstaMirrorApplication.isLowMemoryDevice);
                             return;
                         }
-                        mirrorView.setBorderRes((WBBorderRes) mRes, StyleInstaMirrorApplication.isLowMemoryDevice);
+                        mirrorView.setBorderRes((WBBorderRes) res, StyleInstaMirrorApplication.isLowMemoryDevice);
                     }
 
 
@@ -1487,8 +1487,8 @@ public class TemplateMirrorActivity extends Activity {
                         TemplateMirrorActivity.this.finish();
                     }
                 });
-        AlertDialog materialDialog = builder.create();
-        materialDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
 
@@ -1542,11 +1542,11 @@ public class TemplateMirrorActivity extends Activity {
             mViewStickerBar = null;
         }
 
-        RelativeLayout.LayoutParams lascrollParams1 = (RelativeLayout.LayoutParams) toolbar
+        RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) toolbar
                 .getLayoutParams();
         // With no sub-bar open the toolbar margin is 70 dp. Openers set bottomBarHeightDp instead:
         // 50, or 80 on pads.
-        lascrollParams1.bottomMargin = Glob.dip2px(this, 70);
+        toolbarParams.bottomMargin = Glob.dip2px(this, 70);
 
 
         isShowSubBar = false;
@@ -1579,7 +1579,7 @@ public class TemplateMirrorActivity extends Activity {
     class BrightBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override

@@ -35,31 +35,31 @@ import bravetor.pipmirror.View.WBRes;
 
 public class MirrorView extends FrameLayout
 {
-    public static interface OnSizeChanged
+    public interface OnSizeChanged
     {
 
-        public abstract void onSizeChanged(int i, int j, int k, int l);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
-    public static interface OnXorImageListener
+    public interface OnXorImageListener
     {
 
-        public abstract void onXorImage(Bitmap bitmap);
+        void onXorImage(Bitmap bitmap);
     }
 
-    public static interface OnShapeFinishedListener
+    public interface OnShapeFinishedListener
     {
 
-        public abstract void onXorImage(Bitmap bitmap);
+        void onXorImage(Bitmap bitmap);
     }
 
-    public static interface OnfocusChangedListener
+    public interface OnfocusChangedListener
     {
 
-        public abstract void onFocusChange(boolean flag);
+        void onFocusChange(boolean hasFocus);
     }
 
-    public static enum LayoutType
+    public enum LayoutType
     {
 
         LEFTRIGHT, RIGHTLEFT, TOPBOTTOM, BOTTOMTOP, LEFTBOTTOM,
@@ -71,11 +71,7 @@ public class MirrorView extends FrameLayout
         THREE_COVER, THREE_COVER_R, THREE_WINDOW, THREE_WINDOW_R, THREE_SIYE, 
         THREE_CLOCK, THREE_CLOCK_R, THREE_FLY, THREE_FLY_R, THREE_BOOK, 
         THREE_BOOK_R, THREE_HEART2, THREE_HEART2_R, THREE_DOUBLE_HEART, THREE_DOUBLE_HEART_R, 
-        THREE_YEZI, THREE_YEZI_R;
-
-        private LayoutType()
-        {
-        }
+        THREE_YEZI, THREE_YEZI_R
     }
 
     /**
@@ -83,7 +79,7 @@ public class MirrorView extends FrameLayout
      * mainTouchView, with direction corrected per pane.
      */
     private class ImageViewOnTouchListener
-        implements android.view.View.OnTouchListener
+        implements View.OnTouchListener
     {
 
         public boolean onTouch(View v, MotionEvent event)
@@ -92,12 +88,11 @@ public class MirrorView extends FrameLayout
             if(mFocusListener != null)
                 mFocusListener.onFocusChange(true);
             try {
-	            // Masking with 0xff drops the pointer index from the action, so 0 is ACTION_DOWN,
-	            // 2 is ACTION_MOVE and 6 is ACTION_POINTER_UP. A second finger going down is not
-	            // listed here and only reaches the shared code after the switch.
-	            switch(event.getAction() & 0xff)
+	            // Masking drops the pointer index from the action. A second finger going down is
+	            // not listed here and only reaches the shared code after the switch.
+	            switch(event.getAction() & MotionEvent.ACTION_MASK)
 	            {
-	            case 0: // '\0'
+	            case MotionEvent.ACTION_DOWN:
 	                mode = 1;
 	                mStart.set(event.getX(), event.getY());
 	                break;
@@ -105,13 +100,13 @@ public class MirrorView extends FrameLayout
 	            // A finger lifting out of a pinch goes to mode 2. The next move then resets mStart
 	            // before dragging, so the first drag step does not jump by the whole distance the
 	            // remaining finger has travelled.
-	            case 6: // '\006'
+	            case MotionEvent.ACTION_POINTER_UP:
 	                mode = 2;
 	                // The lifting event still holds both pointers: returning here keeps the pinch
 	                // set-up below from arming mode 3 again.
 	                return true;
 	
-	            case 2: // '\002'
+	            case MotionEvent.ACTION_MOVE:
 	                if(mode == 1)
 	                {
 	                    // Panes that show a mirrored copy invert the drag axis they mirror, so the
@@ -217,10 +212,6 @@ public class MirrorView extends FrameLayout
             return true;
         }
 
-        private ImageViewOnTouchListener()
-        {
-        }
-
     }
 
 
@@ -278,7 +269,7 @@ public class MirrorView extends FrameLayout
         bgIsTile = true;
         degree = 0.0F;
         groundMode = 1;
-        imgExchanger = Boolean.valueOf(false);
+        imgExchanger = false;
         layerColor = 0xffffffff;
         mMid = new PointF();
         mStart = new PointF();
@@ -293,14 +284,14 @@ public class MirrorView extends FrameLayout
         initView();
     }
 
-    public MirrorView(Context context, AttributeSet attributeset)
+    public MirrorView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         bgIsBitmap = false;
         bgIsTile = true;
         degree = 0.0F;
         groundMode = 1;
-        imgExchanger = Boolean.valueOf(false);
+        imgExchanger = false;
         layerColor = 0xffffffff;
         mMid = new PointF();
         mStart = new PointF();
@@ -313,14 +304,14 @@ public class MirrorView extends FrameLayout
         initView();
     }
 
-    public MirrorView(Context context, AttributeSet attributeset, int i)
+    public MirrorView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         bgIsBitmap = false;
         bgIsTile = true;
         degree = 0.0F;
         groundMode = 1;
-        imgExchanger = Boolean.valueOf(false);
+        imgExchanger = false;
         layerColor = 0xffffffff;
         mMid = new PointF();
         mStart = new PointF();
@@ -512,103 +503,99 @@ public class MirrorView extends FrameLayout
         if(bitmap != null)
         {
         	tmpBmpToRecycleSetMirrorImage = bitmap;
-            int i = bitmap.getWidth();
-            int j = bitmap.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             if(mlayouttype == LayoutType.LEFTRIGHT || 
             		isLeftRightWith3D())
             {
                 Matrix matrix = new Matrix();
-                float f = (float)i / 2.0F;
-                float f1 = (float)j / 2.0F;
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
                 // Flipping Y about the centre and then rotating 180° about the same centre gives a
                 // pure horizontal mirror. On a 100 px wide bitmap, x = 10 lands at x = 90 and y is
                 // unchanged.
-                matrix.postScale(1.0F, -1F, f, f1);
-                matrix.postRotate(this.DEGREES + 180F, f, f1);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.RIGHTLEFT || 
             		isRightLeftWith3D())
             {
-                Matrix matrix1 = new Matrix();
-                float f2 = (float)i / 2.0F;
-                float f3 = (float)j / 2.0F;
-                matrix1.postScale(1.0F, -1F, f2, f3);
-                matrix1.postRotate(this.DEGREES + 180F, f2, f3);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix1);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.TOPBOTTOM)
             {
-                Matrix matrix2 = new Matrix();
-                float f4 = (float)i / 2.0F;
-                float f5 = (float)j / 2.0F;
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
                 // A Y flip alone mirrors top to bottom. On a 100 px tall bitmap, y = 10 lands at y
                 // = 90.
-                matrix2.postScale(1.0F, -1F, f4, f5);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix2);
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.BOTTOMTOP)
             {
-                Matrix matrix3 = new Matrix();
-                float f6 = (float)i / 2.0F;
-                float f7 = (float)j / 2.0F;
-                matrix3.postScale(1.0F, -1F, f6, f7);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix3);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.LEFTBOTTOM)
             {
-                Matrix matrix4 = new Matrix();
-                float f8 = (float)i / 2.0F;
-                float f9 = (float)j / 2.0F;
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
                 // A 180° rotation about the centre flips both axes, so the pane shows the image
                 // upside down and mirrored.
-                matrix4.postRotate(this.DEGREES + 180F, f8, f9);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix4);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.TOPRIGHT)
             {
-                Matrix matrix5 = new Matrix();
-                float f10 = (float)i / 2.0F;
-                float f11 = (float)j / 2.0F;
-                matrix5.postRotate(this.DEGREES + 180F, f10, f11);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix5);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.FOURLEFTRIGHT||mlayouttype == LayoutType.FOURRIGHTLEFT || mlayouttype == LayoutType.FOURTOPBOTTOM || mlayouttype == LayoutType.FOURBOTTOMTOP)
             {
                 // Four-pane layouts: m_iv1 is the horizontal mirror (top right), m_iv2 the
                 // vertical flip (bottom left) and m_iv3 the 180° rotation (bottom right).
-                Matrix matrix6 = new Matrix();
-                float f12 = (float)i / 2.0F;
-                float f13 = (float)j / 2.0F;
-                matrix6.postScale(1.0F, -1F, f12, f13);
-                matrix6.postRotate(this.DEGREES + 180F, f12, f13);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix6);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
                 ivMatrix2 = new Matrix();
-                float f14 = (float)i / 2.0F;
-                float f15 = (float)j / 2.0F;
-                ivMatrix2.postScale(1.0F, -1F, f14, f15);
-                m_iv2.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix2.postScale(1.0F, -1F, centerX, centerY);
+                m_iv2.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv2.setImageMatrix(ivMatrix2);
                 m_iv2.setImageBitmap(bitmap);
                 ivMatrix3 = new Matrix();
-                float f16 = (float)i / 2.0F;
-                float f17 = (float)j / 2.0F;
-                ivMatrix3.postRotate(this.DEGREES + 180F, f16, f17);
-                m_iv3.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix3.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv3.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv3.setImageMatrix(ivMatrix3);
                 m_iv3.setImageBitmap(bitmap);
             } else
@@ -616,19 +603,19 @@ public class MirrorView extends FrameLayout
             {
                 // FOURTOPTOP and FOURBOTTOMBOTTOM share one horizontal-mirror matrix between m_iv1
                 // and m_iv2, and give m_iv3 an identity matrix.
-                Matrix matrix7 = new Matrix();
-                float f18 = (float)i / 2.0F;
-                float f19 = (float)j / 2.0F;
-                matrix7.postScale(1.0F, -1F, f18, f19);
-                matrix7.postRotate(this.DEGREES + 180F, f18, f19);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix7);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
-                m_iv2.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv2.setImageMatrix(matrix7);
+                m_iv2.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv2.setImageMatrix(matrix);
                 m_iv2.setImageBitmap(bitmap);
                 ivMatrix2 = new Matrix();
-                m_iv3.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                m_iv3.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv3.setImageMatrix(ivMatrix2);
                 m_iv3.setImageBitmap(bitmap);
             } else
@@ -636,63 +623,63 @@ public class MirrorView extends FrameLayout
             {
             	// Six-pane layouts alternate mirrored and unmirrored panes across three rows.
             	// m_iv1, m_iv3 and m_iv5 mirror, while m_iv2 and m_iv4 use an identity matrix.
-            	Matrix matrix8 = new Matrix();
-                float f20 = (float)i / 2.0F;
-                float f21 = (float)j / 2.0F;
-                matrix8.postScale(1.0F, -1F, f20, f21);
-                matrix8.postRotate(this.DEGREES + 180F, f20, f21);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix8);
+            	Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
                 ivMatrix2 = new Matrix();
-                m_iv2.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                m_iv2.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv2.setImageMatrix(ivMatrix2);
                 m_iv2.setImageBitmap(bitmap);
                 ivMatrix3 = new Matrix();
-                ivMatrix3.postScale(1.0F, -1F, f20, f21);
-                ivMatrix3.postRotate(this.DEGREES + 180F, f20, f21);
-                m_iv3.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix3.postScale(1.0F, -1F, centerX, centerY);
+                ivMatrix3.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv3.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv3.setImageMatrix(ivMatrix3);
                 m_iv3.setImageBitmap(bitmap);
                 ivMatrix4 = new Matrix();
-                m_iv4.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                m_iv4.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv4.setImageMatrix(ivMatrix4);
                 m_iv4.setImageBitmap(bitmap);
                 ivMatrix5 = new Matrix();
-                ivMatrix5.postScale(1.0F, -1F, f20, f21);
-                ivMatrix5.postRotate(this.DEGREES + 180F, f20, f21);
-                m_iv5.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix5.postScale(1.0F, -1F, centerX, centerY);
+                ivMatrix5.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv5.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv5.setImageMatrix(ivMatrix5);
                 m_iv5.setImageBitmap(bitmap);
             } else
             if(mlayouttype == LayoutType.SIXRIGHTLEFT)
             {
-                Matrix matrix9 = new Matrix();
-                float f22 = (float)i / 2.0F;
-                float f23 = (float)j / 2.0F;
-                matrix9.postScale(1.0F, -1F, f22, f23);
-                matrix9.postRotate(this.DEGREES + 180F, f22, f23);
-                m_iv1.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
-                m_iv1.setImageMatrix(matrix9);
+                Matrix matrix = new Matrix();
+                float centerX = width / 2.0F;
+                float centerY = height / 2.0F;
+                matrix.postScale(1.0F, -1F, centerX, centerY);
+                matrix.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv1.setScaleType(ImageView.ScaleType.MATRIX);
+                m_iv1.setImageMatrix(matrix);
                 m_iv1.setImageBitmap(bitmap);
                 ivMatrix2 = new Matrix();
-                m_iv2.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                m_iv2.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv2.setImageMatrix(ivMatrix2);
                 m_iv2.setImageBitmap(bitmap);
                 ivMatrix3 = new Matrix();
-                ivMatrix3.postScale(1.0F, -1F, f22, f23);
-                ivMatrix3.postRotate(this.DEGREES + 180F, f22, f23);
-                m_iv3.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix3.postScale(1.0F, -1F, centerX, centerY);
+                ivMatrix3.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv3.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv3.setImageMatrix(ivMatrix3);
                 m_iv3.setImageBitmap(bitmap);
                 ivMatrix4 = new Matrix();
-                m_iv4.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                m_iv4.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv4.setImageMatrix(ivMatrix4);
                 m_iv4.setImageBitmap(bitmap);
                 ivMatrix5 = new Matrix();
-                ivMatrix5.postScale(1.0F, -1F, f22, f23);
-                ivMatrix5.postRotate(this.DEGREES + 180F, f22, f23);
-                m_iv5.setScaleType(android.widget.ImageView.ScaleType.MATRIX);
+                ivMatrix5.postScale(1.0F, -1F, centerX, centerY);
+                ivMatrix5.postRotate(this.DEGREES + 180F, centerX, centerY);
+                m_iv5.setScaleType(ImageView.ScaleType.MATRIX);
                 m_iv5.setImageMatrix(ivMatrix5);
                 m_iv5.setImageBitmap(bitmap);
             }
@@ -718,7 +705,7 @@ public class MirrorView extends FrameLayout
 
     private void initView()
     {
-        ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.view_mirror, this, true);
+        ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_mirror, this, true);
         imgvwlayout = (FrameLayout)findViewById(R.id.imgvwlayout);
         imgShapeMask = (ImageView)findViewById(R.id.imgShapeMask);
         m_iv1 = (ImageView)findViewById(R.id.img_try_use);
@@ -735,7 +722,7 @@ public class MirrorView extends FrameLayout
         mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener()
         {
 
-            public void CustomeClick(int i)
+            public void CustomeClick(int id)
             {
                 if(mFocusListener != null)
                     mFocusListener.onFocusChange(true);
@@ -760,9 +747,9 @@ public class MirrorView extends FrameLayout
         return radius;
     }
 
-    public void changeCornerRadius(int i)
+    public void changeCornerRadius(int cornerRadius)
     {
-        radius = i;
+        radius = cornerRadius;
     }
 
     /**
@@ -770,12 +757,12 @@ public class MirrorView extends FrameLayout
      * is reloaded, so the fit uses the new pane sizes. The 3D overlay is then applied for the
      * current layout type.
      */
-    public void setMirrorStyle(TPhotoComposeInfo tphotocomposeinfo, int i, int j)
+    public void setMirrorStyle(TPhotoComposeInfo composeInfo, int width, int height)
     {
         degree = 0.0F;
         mainTouchView.ResetImageView();
-        mHeight = j;
-        mWidth = i;
+        mHeight = height;
+        mWidth = width;
         layoutCompose(mWidth, mHeight);
         requestLayout();
         mainTouchView.resetDisplayMatrix();
@@ -888,8 +875,7 @@ public class MirrorView extends FrameLayout
     	float scaleHeight = ((float)newHeight) / height;  
     	Matrix matrix = new Matrix();  
     	matrix.postScale(scaleWidth, scaleHeight);  
-    	Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
-    	return newbm;
+    	return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     	}
     
     /**
@@ -900,12 +886,12 @@ public class MirrorView extends FrameLayout
     public Bitmap getForwardImage(int width, int height, float degree, String bg) {
     	Bitmap imageBitmap = Glob.getImageFromAssetsFile(getResources(), bg);
     	    	
-    	Bitmap bmp00 = Glob.sampeMinZoomFromBitmap(imageBitmap, width);
-    	if (bmp00 != imageBitmap && imageBitmap != null && !imageBitmap.isRecycled())
+    	Bitmap scaled = Glob.sampeMinZoomFromBitmap(imageBitmap, width);
+    	if (scaled != imageBitmap && imageBitmap != null && !imageBitmap.isRecycled())
     		imageBitmap.recycle();
-    	Bitmap bmp0 = zoomImg(bmp00, width, height);
-    	if (bmp00 != bmp0)
-    		bmp00.recycle();
+    	Bitmap zoomed = zoomImg(scaled, width, height);
+    	if (scaled != zoomed)
+    		scaled.recycle();
     	
     	float widthHDegree;
     	// The closer the view is to square, the less the overlay shrinks. For 1080 × 1920, |0.5625
@@ -924,72 +910,71 @@ public class MirrorView extends FrameLayout
 	    	Matrix m = new Matrix();  
 	        m.setRotate(degree);  
 	        m.postScale(widthHDegree, widthHDegree);
-	        Bitmap bmp = Bitmap.createBitmap(bmp0, 0,0,bmp0.getWidth(),bmp0.getHeight(), m, true);
+	        Bitmap rotated = Bitmap.createBitmap(zoomed, 0,0,zoomed.getWidth(),zoomed.getHeight(), m, true);
     	
-    	float leftTopWidth = widthHDegree*bmp0.getWidth();
-    	float leftTopHeight = widthHDegree*bmp0.getHeight();
+    	float leftTopWidth = widthHDegree*zoomed.getWidth();
+    	float leftTopHeight = widthHDegree*zoomed.getHeight();
     	
-    	PointF cPP= new PointF((leftTopWidth)/2.0f - 1.0f, (leftTopHeight)/2.0f - 1.0f);
+    	PointF center= new PointF((leftTopWidth)/2.0f - 1.0f, (leftTopHeight)/2.0f - 1.0f);
     	
-    	double degrees2 = degree;
-    	Point oPP0 = getPoint(new PointF(0, 0),cPP,degrees2);
-    	Point oPP1 = getPoint(new PointF(0, leftTopHeight),cPP,degrees2);
-    	Point oPP2 = getPoint(new PointF(leftTopWidth, leftTopHeight),cPP,degrees2);
-    	Point oPP3 = getPoint(new PointF(leftTopWidth, 0),cPP,degrees2);
+    	Point topLeft = getPoint(new PointF(0, 0),center,degree);
+    	Point bottomLeft = getPoint(new PointF(0, leftTopHeight),center,degree);
+    	Point bottomRight = getPoint(new PointF(leftTopWidth, leftTopHeight),center,degree);
+    	Point topRight = getPoint(new PointF(leftTopWidth, 0),center,degree);
     	
-    	PointF dstPoint = new PointF(oPP0.x,oPP3.y);
+    	PointF dstPoint = new PointF(topLeft.x,topRight.y);
     	
         Path path = new Path();
-        path.moveTo(5.0F,oPP0.y-dstPoint.y+5.0F);
-      	path.lineTo(oPP1.x-dstPoint.x+5.0F,oPP1.y-dstPoint.y-5.0F);
-      	path.lineTo(oPP2.x-dstPoint.x-5.0F,oPP2.y-dstPoint.y-5.0F);
-      	path.lineTo(oPP3.x-dstPoint.x-5.0F,oPP3.y-dstPoint.y+5.0F);
+        path.moveTo(5.0F,topLeft.y-dstPoint.y+5.0F);
+      	path.lineTo(bottomLeft.x-dstPoint.x+5.0F,bottomLeft.y-dstPoint.y-5.0F);
+      	path.lineTo(bottomRight.x-dstPoint.x-5.0F,bottomRight.y-dstPoint.y-5.0F);
+      	path.lineTo(topRight.x-dstPoint.x-5.0F,topRight.y-dstPoint.y+5.0F);
       	path.close();
-      	if (bmp0 != bmp) bmp0.recycle();
+      	if (zoomed != rotated) zoomed.recycle();
       	
       	Paint paint = new Paint();
     	paint.setAntiAlias(true);
     	paint.setFilterBitmap(true);
     	paint.setStyle(Paint.Style.FILL);
-    	int outWidth = bmp.getWidth();
-    	int outheigth = bmp.getHeight();
+    	int outWidth = rotated.getWidth();
+    	int outHeight = rotated.getHeight();
     	paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-    	Bitmap bmp2 = Bitmap.createBitmap(outWidth , outheigth, Config.ARGB_8888);
-    	Canvas canvas2 = new Canvas(bmp2);
-    	canvas2.drawColor(Color.rgb(234, 233, 233));
-    	canvas2.drawPath(path, paint);
+    	Bitmap framed = Bitmap.createBitmap(outWidth , outHeight, Config.ARGB_8888);
+    	Canvas framedCanvas = new Canvas(framed);
+    	framedCanvas.drawColor(Color.rgb(234, 233, 233));
+    	framedCanvas.drawPath(path, paint);
     	paint.setXfermode(new PorterDuffXfermode(Mode.SRC_OVER));
-    	canvas2.drawBitmap(bmp, 0 ,0, paint);
-    	if(bmp!=bmp2) bmp.recycle();
+    	framedCanvas.drawBitmap(rotated, 0 ,0, paint);
+    	if(rotated!=framed) rotated.recycle();
     	
     	Bitmap newBmp = Bitmap.createBitmap(width, height, Config.ARGB_8888);
     	Canvas canvas = new Canvas(newBmp);
     	paint.setXfermode(new PorterDuffXfermode(Mode.SRC_OVER));
-    	// A negative offset centres the larger bitmap. For bmp2 920 px wide and width 1000, it is
+    	// A negative offset centres the larger bitmap. For framed 920 px wide and width 1000, it is
     	// drawn at x = 40.
-    	canvas.drawBitmap(bmp2, -(bmp2.getWidth() - width)/2.0f ,-(bmp2.getHeight() - height)/2.0f , paint);
-    	if(bmp2!=newBmp) bmp2.recycle();
+    	canvas.drawBitmap(framed, -(framed.getWidth() - width)/2.0f ,-(framed.getHeight() - height)/2.0f , paint);
+    	if(framed!=newBmp) framed.recycle();
     	return newBmp;
     }
     
-    // Rotates in_point around cPoint by the given angle in degrees.
-    private  Point getPoint(PointF in_point,PointF cPoint,double degrees){
+    // Rotates point around center by the given angle in degrees.
+    private  Point getPoint(PointF point,PointF center,double degrees){
 		double radian = Math.toRadians(degrees);
-		float x0 = in_point.x;
-		float y0 = in_point.y;
-		float cx = cPoint.x;
-		float cy = cPoint.y;
-    	Point oPoint = new Point();
-    	oPoint.x=(int)((float)Math.cos(radian)*(x0-cx) - (float)Math.sin(radian)*(y0-cy)+cx);
-    	oPoint.y=(int)((x0-cx)*(float)Math.sin(radian) + (y0-cy)*(float)Math.cos(radian)+cy);
-    	return oPoint;
+		float x0 = point.x;
+		float y0 = point.y;
+		float cx = center.x;
+		float cy = center.y;
+    	Point rotated = new Point();
+    	rotated.x=(int)((float)Math.cos(radian)*(x0-cx) - (float)Math.sin(radian)*(y0-cy)+cx);
+    	rotated.y=(int)((x0-cx)*(float)Math.sin(radian) + (y0-cy)*(float)Math.cos(radian)+cy);
+    	return rotated;
     	}
     
-    public void updateMirrorSize(int i, int j)
+    public void updateMirrorSize(int width, int height)
     {
         mainTouchView.ResetImageView();
-        mHeight = j;
-        mWidth = i;
+        mHeight = height;
+        mWidth = width;
         layoutCompose(mWidth, mHeight);
         setPictureWithMirrStyleChange(filtredBmp != null ? filtredBmp : srcBitmap);
     }
@@ -1038,44 +1023,43 @@ public class MirrorView extends FrameLayout
         if(mlayouttype == LayoutType.LEFTRIGHT || 
         		isLeftRightWith3D())
         {
-        	float f = 0.5F;
             // The width is rounded half, so 1001 gives 501. The two halves then add up to 1002,
             // and the last column is clipped by the canvas.
-            Bitmap bitmap3 = mainTouchView.getDispalyImage((int)((float)width / 2.0F + f), height);
-            if(bitmap3 != null)
+            Bitmap displayedHalf = mainTouchView.getDispalyImage((int)(width / 2.0F + 0.5F), height);
+            if(displayedHalf != null)
             {
-                canvas.drawBitmap(bitmap3, 0F, 0F, paint);
+                canvas.drawBitmap(displayedHalf, 0F, 0F, paint);
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.0F, -1F);
                 matrix.postRotate(this.DEGREES + 180F);
                 // The displayed half is copied mirrored and drawn immediately to its right,
                 // starting at its own width.
-                int halfWidth = bitmap3.getWidth();
-                int halfHeight = bitmap3.getHeight();
-                Bitmap croppedBitmap;
+                int halfWidth = displayedHalf.getWidth();
+                int halfHeight = displayedHalf.getHeight();
+                Bitmap mirroredHalf;
                 // Retry with smaller regions if the full-size copy fails.
                 try {
-                	croppedBitmap = Bitmap.createBitmap(bitmap3, 0, 0, halfWidth, halfHeight, matrix, true);
+                	mirroredHalf = Bitmap.createBitmap(displayedHalf, 0, 0, halfWidth, halfHeight, matrix, true);
                 } catch (Exception e) {
                 	e.printStackTrace();
                 	try {
                 		// A smaller fallback copy covers only the top-left part of the half. The
                 		// rest of the right half keeps whatever the canvas already holds.
-                		croppedBitmap = Bitmap.createBitmap(bitmap3, 0, 0, halfWidth/2, halfHeight/2, matrix, true);
+                		mirroredHalf = Bitmap.createBitmap(displayedHalf, 0, 0, halfWidth/2, halfHeight/2, matrix, true);
                 	} catch (Exception e2) {
                 		try {
-                			croppedBitmap = Bitmap.createBitmap(bitmap3, 0, 0, halfWidth/4, halfHeight/4, matrix, true);
+                			mirroredHalf = Bitmap.createBitmap(displayedHalf, 0, 0, halfWidth/4, halfHeight/4, matrix, true);
                 		} catch (Exception e3) {
                 			e3.printStackTrace();
-                			croppedBitmap = null;
+                			mirroredHalf = null;
                 		}
                 	}
                 }
-                if (croppedBitmap != null) {
-                	canvas.drawBitmap(croppedBitmap, (float)halfWidth, 0F, paint);
-                	// bitmap3 is recycled only when a mirrored copy was produced.
-                	bitmap3.recycle();
-                	croppedBitmap.recycle();
+                if (mirroredHalf != null) {
+                	canvas.drawBitmap(mirroredHalf, halfWidth, 0F, paint);
+                	// displayedHalf is recycled only when a mirrored copy was produced.
+                	displayedHalf.recycle();
+                	mirroredHalf.recycle();
                 }
             }
             
@@ -1083,47 +1067,46 @@ public class MirrorView extends FrameLayout
             	// Reloads the overlay named by fgString, which setShapeMask must have set for the
             	// current 3D layout. The overlay is then stretched to the full output size.
             	setForwardImage(fgString);
-            	Bitmap newrezi = Glob.zoomImg(fgBitmap,
+            	Bitmap overlay = Glob.zoomImg(fgBitmap,
             			width, height, false, 0);
-            	canvas.drawBitmap(newrezi, 0, 0, paint);
-            	if(fgBitmap != newrezi && newrezi != null && !newrezi.isRecycled())
-            		newrezi.recycle();
+            	canvas.drawBitmap(overlay, 0, 0, paint);
+            	if(fgBitmap != overlay && overlay != null && !overlay.isRecycled())
+            		overlay.recycle();
             }
         } else if(mlayouttype == LayoutType.RIGHTLEFT || 
         		isRightLeftWith3D())
         {
-        	float f = 0.5F;
-        	int halfWidth = (int)((float)width / 2.0F + f);
+        	int halfWidth = (int)(width / 2.0F + 0.5F);
             Bitmap croppedBitmap = mainTouchView.getDispalyImage(halfWidth, height);
             if(croppedBitmap != null)
             {
             	// In right-left layouts the touch view owns the right half, so its image is drawn
             	// at halfWidth and the mirrored copy at x = 0.
             	canvas.drawBitmap(croppedBitmap, halfWidth, 0F, paint);
-                Matrix matrix1 = new Matrix();
-                matrix1.postScale(1.0F, -1F);
-                matrix1.postRotate(this.DEGREES + 180F);
-                int i3 = croppedBitmap.getWidth();
-                int j3 = croppedBitmap.getHeight();
-                Bitmap bitmap2 = null;
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0F, -1F);
+                matrix.postRotate(this.DEGREES + 180F);
+                int cropWidth = croppedBitmap.getWidth();
+                int cropHeight = croppedBitmap.getHeight();
+                Bitmap mirroredHalf = null;
                 // Retry with smaller regions if the full-size copy fails.
                 try {
-                	bitmap2 = Bitmap.createBitmap(croppedBitmap, 0, 0, i3, j3, matrix1, true);
+                	mirroredHalf = Bitmap.createBitmap(croppedBitmap, 0, 0, cropWidth, cropHeight, matrix, true);
                 } catch (Exception e) {
                 	e.printStackTrace();
                 	try {
-                		bitmap2 = Bitmap.createBitmap(croppedBitmap, 0, 0, i3/2, j3/2, matrix1, true);
+                		mirroredHalf = Bitmap.createBitmap(croppedBitmap, 0, 0, cropWidth/2, cropHeight/2, matrix, true);
 					} catch (Exception e2) {
 						e2.printStackTrace();
 						try {
-							bitmap2 = Bitmap.createBitmap(croppedBitmap, 0, 0, i3/4, j3/4, matrix1, true);
+							mirroredHalf = Bitmap.createBitmap(croppedBitmap, 0, 0, cropWidth/4, cropHeight/4, matrix, true);
 						} catch (Exception e3) {
 							e3.printStackTrace();
 							try {
 								// The final attempt copies a fixed 100 × 100 region. This needs
 								// the source to be at least that large, otherwise it throws and is
 								// caught.
-								bitmap2 = Bitmap.createBitmap(croppedBitmap, 0, 0, 100, 100, matrix1, true);
+								mirroredHalf = Bitmap.createBitmap(croppedBitmap, 0, 0, 100, 100, matrix, true);
 							} catch (Exception e4) {
 								// last try failed
 								e4.printStackTrace();
@@ -1131,185 +1114,178 @@ public class MirrorView extends FrameLayout
 						}
 					}
 				}
-				if (bitmap2 != null)
-					canvas.drawBitmap(bitmap2, 0F, 0F, paint);
+				if (mirroredHalf != null)
+					canvas.drawBitmap(mirroredHalf, 0F, 0F, paint);
 				croppedBitmap.recycle();
-				if (bitmap2 != null)
-					bitmap2.recycle();
+				if (mirroredHalf != null)
+					mirroredHalf.recycle();
             }
             
             if (isRightLeftWith3D()) {
             	setForwardImage(fgString);
-            	Bitmap newrezi = Glob.zoomImg(fgBitmap,
+            	Bitmap overlay = Glob.zoomImg(fgBitmap,
             			width, height, false, 0);
-            	canvas.drawBitmap(newrezi, 0, 0, paint);
-            	if(fgBitmap != newrezi && newrezi != null && !newrezi.isRecycled())
-            		newrezi.recycle();
+            	canvas.drawBitmap(overlay, 0, 0, paint);
+            	if(fgBitmap != overlay && overlay != null && !overlay.isRecycled())
+            		overlay.recycle();
             }
         } else
         if(mlayouttype == LayoutType.TOPBOTTOM)
         {
-        	float f = 0.5F;
-            Bitmap croppedBitmap2 = mainTouchView.getDispalyImage(width, (int)((float)height / 2.0F + f));
-            if(croppedBitmap2 != null)
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage(width, (int)(height / 2.0F + 0.5F));
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap5 = croppedBitmap2;
-                canvas.drawBitmap(bitmap5, 0F, 0F, paint);
-                Matrix matrix4 = new Matrix();
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0F, 0F, paint);
+                Matrix matrix = new Matrix();
                 // The vertical flip is drawn directly below the original, starting at its own
                 // height.
-                matrix4.postScale(1.0F, -1F);
-                int j4 = bitmap5.getWidth();
-                int k4 = bitmap5.getHeight();
-                bitmap5 = Bitmap.createBitmap(bitmap5, 0, 0, j4, k4, matrix4, true);
-                canvas.drawBitmap(bitmap5, 0F, (float)k4, paint);
-                croppedBitmap2.recycle();
-                bitmap5.recycle();
+                matrix.postScale(1.0F, -1F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, 0F, cropHeight, paint);
+                croppedBitmap.recycle();
+                copy.recycle();
             }
         } else
         if(mlayouttype == LayoutType.BOTTOMTOP)
         {
-        	float f = 0.5F;
-        	int k2_2 = (int)((float)height / 2.0F + f);
-            Bitmap croppedBitmap3 = mainTouchView.getDispalyImage(width, k2_2);
-            if(croppedBitmap3 != null)
+        	int halfHeight = (int)(height / 2.0F + 0.5F);
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage(width, halfHeight);
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap7 = croppedBitmap3;
-                // In BOTTOMTOP the touch view owns the lower half. The original goes at k2_2 and
+                Bitmap copy = croppedBitmap;
+                // In BOTTOMTOP the touch view owns the lower half. The original goes at halfHeight and
                 // the flipped copy at the top.
-                canvas.drawBitmap(bitmap7, 0.0F, k2_2, paint);
-                Matrix matrix6 = new Matrix();
-                matrix6.postScale(1.0F, -1F);
-                int l4 = bitmap7.getWidth();
-                int i5 = bitmap7.getHeight();
-                bitmap7 = Bitmap.createBitmap(bitmap7, 0, 0, l4, i5, matrix6, true);
-                canvas.drawBitmap(bitmap7, 0F, 0F, paint);
-                croppedBitmap3.recycle();
-                bitmap7.recycle();
+                canvas.drawBitmap(copy, 0.0F, halfHeight, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0F, -1F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, 0F, 0F, paint);
+                croppedBitmap.recycle();
+                copy.recycle();
             }
         } else
         if(mlayouttype == LayoutType.LEFTBOTTOM)
         {
-        	float f = 0.5F;
-            Bitmap croppedBitmap4 = mainTouchView.getDispalyImage((int)((float)width / 2.0F + f), height);
-            if(croppedBitmap4 != null)
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage((int)(width / 2.0F + 0.5F), height);
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap9 = croppedBitmap4;
-                canvas.drawBitmap(bitmap9, 0F, 0F, paint);
-                Matrix matrix8 = new Matrix();
-                matrix8.postRotate(this.DEGREES + 180F);     
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0F, 0F, paint);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(this.DEGREES + 180F);     
                 
-                int k5 = bitmap9.getWidth();
-                int l5 = bitmap9.getHeight();
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
                 // The 180° rotated copy fills the right half next to the original.
-                bitmap9 = Bitmap.createBitmap(bitmap9, 0, 0, k5, l5, matrix8, true);
-                canvas.drawBitmap(bitmap9, (float)k5, 0.0F, paint);
-                croppedBitmap4.recycle();
-                bitmap9.recycle();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, cropWidth, 0.0F, paint);
+                croppedBitmap.recycle();
+                copy.recycle();
             }
         } else
         if(mlayouttype == LayoutType.TOPRIGHT)
         {
-        	float f = 0.5F;
-            Bitmap croppedBitmap5 = mainTouchView.getDispalyImage(width, (int)((float)height / 2.0F + f));
-            if(croppedBitmap5 != null)
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage(width, (int)(height / 2.0F + 0.5F));
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap11 = croppedBitmap5;
-                canvas.drawBitmap(bitmap11, 0.0F, 0.0F, paint);
-                Matrix matrix10 = new Matrix();
-                matrix10.postRotate(this.DEGREES + 180F);
-                int i6 = bitmap11.getWidth();
-                int j6 = bitmap11.getHeight();
-                bitmap11 = Bitmap.createBitmap(bitmap11, 0, 0, i6, j6, matrix10, true);
-                canvas.drawBitmap(bitmap11, 0F, (float)j6, paint);
-                croppedBitmap5.recycle();
-                bitmap11.recycle();
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0.0F, 0.0F, paint);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(this.DEGREES + 180F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, 0F, cropHeight, paint);
+                croppedBitmap.recycle();
+                copy.recycle();
             }
         } else
         if(mlayouttype == LayoutType.FOURLEFTRIGHT || mlayouttype == LayoutType.FOURRIGHTLEFT || mlayouttype == LayoutType.FOURTOPBOTTOM || mlayouttype == LayoutType.FOURBOTTOMTOP)
         {
-        	float f = 0.5F;
             // Both dimensions are halved with rounding. For 1000 × 750, each quadrant is 500 ×
             // 375.
-            Bitmap croppedBitmap6 = mainTouchView.getDispalyImage((int)((float)width / 2.0F + f), (int)((float)height / 2.0F + f));
-            if(croppedBitmap6 != null)
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage((int)(width / 2.0F + 0.5F), (int)(height / 2.0F + 0.5F));
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap13 = croppedBitmap6;
-                canvas.drawBitmap(bitmap13, 0.0F, 0.0F, paint);
-                Matrix matrix12 = new Matrix();
-                matrix12.postScale(1.0F, -1F);
-                matrix12.postRotate(this.DEGREES + 180F);
-                int k6 = bitmap13.getWidth();
-                int l6 = bitmap13.getHeight();
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0.0F, 0.0F, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0F, -1F);
+                matrix.postRotate(this.DEGREES + 180F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
                 // From the one crop, three copies are built and each is recycled right after
                 // drawing: a horizontal mirror for the top right, a vertical flip for the bottom
                 // left and a 180° rotation for the bottom right. The crop must stay alive until
                 // the last copy exists.
-                bitmap13 = Bitmap.createBitmap(bitmap13, 0, 0, k6, l6, matrix12, true);
-                canvas.drawBitmap(bitmap13, (float)k6, 0.0F, paint);
-                bitmap13.recycle();
-                Matrix matrix13 = new Matrix();
-                matrix13.postScale(1.0F, -1F);
-                bitmap13 = Bitmap.createBitmap(croppedBitmap6, 0, 0, k6, l6, matrix13, true);
-                canvas.drawBitmap(bitmap13, 0F, (float)l6, paint);
-                bitmap13.recycle();
-                Matrix matrix14 = new Matrix();
-                matrix14.postRotate(this.DEGREES + 180F);
-                bitmap13 = Bitmap.createBitmap(croppedBitmap6, 0, 0, k6, l6, matrix14, true);
-                canvas.drawBitmap(bitmap13, (float)k6, (float)l6, paint);
-                croppedBitmap6.recycle();
-                bitmap13.recycle();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, cropWidth, 0.0F, paint);
+                copy.recycle();
+                Matrix flipMatrix = new Matrix();
+                flipMatrix.postScale(1.0F, -1F);
+                copy = Bitmap.createBitmap(croppedBitmap, 0, 0, cropWidth, cropHeight, flipMatrix, true);
+                canvas.drawBitmap(copy, 0F, cropHeight, paint);
+                copy.recycle();
+                Matrix rotateMatrix = new Matrix();
+                rotateMatrix.postRotate(this.DEGREES + 180F);
+                copy = Bitmap.createBitmap(croppedBitmap, 0, 0, cropWidth, cropHeight, rotateMatrix, true);
+                canvas.drawBitmap(copy, cropWidth, cropHeight, paint);
+                croppedBitmap.recycle();
+                copy.recycle();
             }
         } else
         if(mlayouttype == LayoutType.FOURTOPTOP || mlayouttype == LayoutType.FOURBOTTOMBOTTOM)
         {
-        	float f = 0.5F;
-            Bitmap croppedBitmap7 = mainTouchView.getDispalyImage((int)((float)width / 2.0F + f), (int)((float)height / 2.0F + f));
-            if(croppedBitmap7 != null)
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage((int)(width / 2.0F + 0.5F), (int)(height / 2.0F + 0.5F));
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap15 = croppedBitmap7;
-                canvas.drawBitmap(bitmap15, 0.0F, 0.0F, paint);
-                Matrix matrix15 = new Matrix();
-                matrix15.postScale(1.0F, -1F);
-                matrix15.postRotate(this.DEGREES + 180F);
-                int i7 = bitmap15.getWidth();
-                int j7 = bitmap15.getHeight();
-                bitmap15 = Bitmap.createBitmap(bitmap15, 0, 0, i7, j7, matrix15, true);
-                canvas.drawBitmap(bitmap15, (float)i7, 0.0F, paint);
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0.0F, 0.0F, paint);
+                Matrix matrix = new Matrix();
+                matrix.postScale(1.0F, -1F);
+                matrix.postRotate(this.DEGREES + 180F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, cropWidth, 0.0F, paint);
                 // The same horizontal mirror fills both the top-right and bottom-left quadrants.
                 // The untouched crop is repeated bottom right.
-                canvas.drawBitmap(bitmap15, 0F, (float)j7, paint);
-                bitmap15.recycle();
-                canvas.drawBitmap(croppedBitmap7, (float)i7, (float)j7, paint);
-                croppedBitmap7.recycle();
+                canvas.drawBitmap(copy, 0F, cropHeight, paint);
+                copy.recycle();
+                canvas.drawBitmap(croppedBitmap, cropWidth, cropHeight, paint);
+                croppedBitmap.recycle();
             }
         } else
         if(mlayouttype == LayoutType.SIXLEFTRIGHT || mlayouttype == LayoutType.SIXRIGHTLEFT)
         {
-        	float f = 0.5F;
         	// Rounded third of the height. For height 1000 the rows are 333 px, so they cover 999
         	// px and the last row of pixels stays empty.
-        	int thirdHeight = (int)((float)height / 3F + f);
-            Bitmap croppedBitmap8 = mainTouchView.getDispalyImage((int)((float)width / 2.0F + f), thirdHeight);
-            if(croppedBitmap8 != null)
+        	int thirdHeight = (int)(height / 3F + 0.5F);
+            Bitmap croppedBitmap = mainTouchView.getDispalyImage((int)(width / 2.0F + 0.5F), thirdHeight);
+            if(croppedBitmap != null)
             {
-                Bitmap bitmap17 = croppedBitmap8;
-                canvas.drawBitmap(bitmap17, 0.0F, 0.0F, paint);
-                Matrix matrix18 = new Matrix();
+                Bitmap copy = croppedBitmap;
+                canvas.drawBitmap(copy, 0.0F, 0.0F, paint);
+                Matrix matrix = new Matrix();
                 // Scaling X by -1 mirrors horizontally. createBitmap keeps the result at the
                 // crop's own size.
-                matrix18.postScale(-1F, 1.0F);
-                int k7 = bitmap17.getWidth();
-                int l7 = bitmap17.getHeight();
-                bitmap17 = Bitmap.createBitmap(bitmap17, 0, 0, k7, l7, matrix18, true);
-                canvas.drawBitmap(bitmap17, (float)k7, 0.0F, paint);
+                matrix.postScale(-1F, 1.0F);
+                int cropWidth = copy.getWidth();
+                int cropHeight = copy.getHeight();
+                copy = Bitmap.createBitmap(copy, 0, 0, cropWidth, cropHeight, matrix, true);
+                canvas.drawBitmap(copy, cropWidth, 0.0F, paint);
                 // The original and its mirror repeat unchanged in all three rows.
-                canvas.drawBitmap(croppedBitmap8, 0.0F, (float)thirdHeight, paint);
-                canvas.drawBitmap(bitmap17, (float)k7, (float)thirdHeight, paint);
-                canvas.drawBitmap(croppedBitmap8, 0.0F, (float)(thirdHeight * 2), paint);
-                canvas.drawBitmap(bitmap17, (float)k7, (float)(thirdHeight * 2), paint);
-                bitmap17.recycle();
-                croppedBitmap8.recycle();
+                canvas.drawBitmap(croppedBitmap, 0.0F, thirdHeight, paint);
+                canvas.drawBitmap(copy, cropWidth, thirdHeight, paint);
+                canvas.drawBitmap(croppedBitmap, 0.0F, thirdHeight * 2, paint);
+                canvas.drawBitmap(copy, cropWidth, thirdHeight * 2, paint);
+                copy.recycle();
+                croppedBitmap.recycle();
             }
         }
         if(currentShapeRes != null)
@@ -1326,13 +1302,13 @@ public class MirrorView extends FrameLayout
                 // returns, because the callback paints onto the local canvas.
                 createShapeFinal(width, new OnShapeFinishedListener() {
 
-                    public void onXorImage(Bitmap bitmap1)
+                    public void onXorImage(Bitmap shape)
                     {
-                        if(bitmap1 != null)
+                        if(shape != null)
                         {
-                            canvas.drawBitmap(bitmap1, null, new Rect(0, 0, width, height), paint);
-                            if(!bitmap1.isRecycled())
-                                bitmap1.recycle();
+                            canvas.drawBitmap(shape, null, new Rect(0, 0, width, height), paint);
+                            if(!shape.isRecycled())
+                                shape.recycle();
                         }
                     }
                 });
@@ -1351,7 +1327,7 @@ public class MirrorView extends FrameLayout
      */
     public static Bitmap loadBitmapFromView(View view, int width, int height)
     {
-        Log.v("lb", (new StringBuilder("LayoutParams width = ")).append(view.getLayoutParams().width).append(" height = ").append(view.getLayoutParams().height).toString());
+        Log.v("lb", "LayoutParams width = " + view.getLayoutParams().width + " height = " + view.getLayoutParams().height);
         Bitmap returnedBitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         view.layout(0, 0, width, height);
@@ -1364,17 +1340,17 @@ public class MirrorView extends FrameLayout
      * rounded halves or thirds of the given size. m_iv2 to m_iv5 start hidden and are shown only
      * by the multi-pane layouts that use them.
      */
-    private void layoutCompose(int i, int j)
+    private void layoutCompose(int width, int height)
     {
     	m_iv2.setVisibility(View.INVISIBLE);
         m_iv3.setVisibility(View.INVISIBLE);
         m_iv4.setVisibility(View.INVISIBLE);
         m_iv5.setVisibility(View.INVISIBLE);
-        int k;
-        FrameLayout.LayoutParams layoutparams;
-		FrameLayout.LayoutParams layoutparams1;
-		FrameLayout.LayoutParams layoutparams2;
-		FrameLayout.LayoutParams layoutparams3;
+        int half;
+        FrameLayout.LayoutParams touchParams;
+		FrameLayout.LayoutParams mirrorParams;
+		FrameLayout.LayoutParams iv4Params;
+		FrameLayout.LayoutParams iv5Params;
 		int halfWidth;
 		int halfHeight;
 		int thirdHeight;
@@ -1383,95 +1359,95 @@ public class MirrorView extends FrameLayout
         {
             // Half width rounded to nearest. For 1081 that is 541, and m_iv1 then starts at a left
             // margin of 541.
-            k = (int)((float)i / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(k, j);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            half = (int)(width / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(half, height);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(k, j);
-            layoutparams1.setMargins(k, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(half, height);
+            mirrorParams.setMargins(half, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else 
         if(mlayouttype == LayoutType.RIGHTLEFT || 
         		isRightLeftWith3D())
         {
-            k = (int)((float)i / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(k, j);
+            half = (int)(width / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(half, height);
             // Right-left puts the touch view at the right margin and the mirror at x = 0, the
             // reverse of LEFTRIGHT.
-            layoutparams.setMargins(k, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            touchParams.setMargins(half, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(k, j);
-            layoutparams1.setMargins(0, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(half, height);
+            mirrorParams.setMargins(0, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else
         if(mlayouttype == LayoutType.TOPBOTTOM)
         {
-            k = (int)((float)j / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(i, k);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            half = (int)(height / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(width, half);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(i, k);
-            layoutparams1.setMargins(0, k, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(width, half);
+            mirrorParams.setMargins(0, half, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else
         if(mlayouttype == LayoutType.BOTTOMTOP)
         {
-            k = (int)((float)j / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(i, k);
+            half = (int)(height / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(width, half);
             // The touch view owns the lower half and the mirror the upper half.
-            layoutparams.setMargins(0, k, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            touchParams.setMargins(0, half, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(i, k);
-            layoutparams1.setMargins(0, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(width, half);
+            mirrorParams.setMargins(0, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else
         if(mlayouttype == LayoutType.LEFTBOTTOM)
         {
-            k = (int)((float)i / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(k, j);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            half = (int)(width / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(half, height);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(k, j);
-            layoutparams1.setMargins(k, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(half, height);
+            mirrorParams.setMargins(half, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else
         if(mlayouttype == LayoutType.TOPRIGHT)
         {
-            k = (int)((float)j / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(i, k);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            half = (int)(height / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(width, half);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(i, k);
-            layoutparams1.setMargins(0, k, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(width, half);
+            mirrorParams.setMargins(0, half, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
         } else
         if(mlayouttype == LayoutType.FOURLEFTRIGHT || mlayouttype == LayoutType.FOURRIGHTLEFT || mlayouttype == LayoutType.FOURTOPBOTTOM || mlayouttype == LayoutType.FOURBOTTOMTOP)
         {
         	m_iv2.setVisibility(VISIBLE);
         	m_iv3.setVisibility(VISIBLE);
         	
-            halfWidth = (int)((float)i / 2.0F + 0.5F);
-            halfHeight = (int)((float)j / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            halfWidth = (int)(width / 2.0F + 0.5F);
+            halfHeight = (int)(height / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
-            layoutparams1.setMargins(halfWidth, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
+            mirrorParams.setMargins(halfWidth, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
             iv2Params = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             iv2Params.setMargins(0, halfHeight, 0, 0);
             m_iv2.setLayoutParams(iv2Params);
@@ -1484,16 +1460,16 @@ public class MirrorView extends FrameLayout
         	m_iv2.setVisibility(VISIBLE);
         	m_iv3.setVisibility(VISIBLE);
         	
-            halfWidth = (int)((float)i / 2.0F + 0.5F);
-            halfHeight = (int)((float)j / 2.0F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            halfWidth = (int)(width / 2.0F + 0.5F);
+            halfHeight = (int)(height / 2.0F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
-            layoutparams1.setMargins(halfWidth, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(halfWidth, halfHeight);
+            mirrorParams.setMargins(halfWidth, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
             iv2Params = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             iv2Params.setMargins(0, halfHeight, 0, 0);
             m_iv2.setLayoutParams(iv2Params);
@@ -1508,49 +1484,49 @@ public class MirrorView extends FrameLayout
         	m_iv4.setVisibility(VISIBLE);
         	m_iv5.setVisibility(VISIBLE);
         	
-            halfWidth = (int)((float)i / 2.0F + 0.5F);
+            halfWidth = (int)(width / 2.0F + 0.5F);
             // Rounded third of the height. Rows start at 0, thirdHeight and 2 × thirdHeight.
-            thirdHeight = (int)((float)j / 3F + 0.5F);
-            layoutparams = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
-            layoutparams.setMargins(0, 0, 0, 0);
-            mainTouchView.setLayoutParams(layoutparams);
+            thirdHeight = (int)(height / 3F + 0.5F);
+            touchParams = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
+            touchParams.setMargins(0, 0, 0, 0);
+            mainTouchView.setLayoutParams(touchParams);
             mainTouchView.resetDisplayMatrix();
             mainTouchView.setFitToScreen(true);
-            layoutparams1 = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
-            layoutparams1.setMargins(halfWidth, 0, 0, 0);
-            m_iv1.setLayoutParams(layoutparams1);
+            mirrorParams = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
+            mirrorParams.setMargins(halfWidth, 0, 0, 0);
+            m_iv1.setLayoutParams(mirrorParams);
             iv2Params = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
             iv2Params.setMargins(0, thirdHeight, 0, 0);
             m_iv2.setLayoutParams(iv2Params);
             iv3Params = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
             iv3Params.setMargins(halfWidth, thirdHeight, 0, 0);
             m_iv3.setLayoutParams(iv3Params);
-            layoutparams2 = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
-            layoutparams2.setMargins(0, thirdHeight * 2, 0, 0);
-            m_iv4.setLayoutParams(layoutparams2);
-            layoutparams3 = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
-            layoutparams3.setMargins(halfWidth, thirdHeight * 2, 0, 0);
-            m_iv5.setLayoutParams(layoutparams3);
+            iv4Params = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
+            iv4Params.setMargins(0, thirdHeight * 2, 0, 0);
+            m_iv4.setLayoutParams(iv4Params);
+            iv5Params = new FrameLayout.LayoutParams(halfWidth, thirdHeight);
+            iv5Params.setMargins(halfWidth, thirdHeight * 2, 0, 0);
+            m_iv5.setLayoutParams(iv5Params);
         }
     }
     /**
-     * Output size comes from the first bitmap. bitmap1 is drawn first at near-opaque white alpha
+     * Output size comes from the first bitmap. The second is drawn first at near-opaque white alpha
      * 240. Drawing the first bitmap with XOR then clears pixels where both are opaque.
      */
-    public Bitmap createXORImage(Bitmap bitmap, Bitmap bitmap1)
+    public Bitmap createXORImage(Bitmap bitmap, Bitmap back)
     {
-        int i = bitmap.getWidth();
-        int j = bitmap.getHeight();
-        Bitmap bitmap2 = Bitmap.createBitmap(i, j, Config.ARGB_8888);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(Color.argb(240, 255, 255, 255));
         paint.setDither(false);
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(result);
         paint.setAntiAlias(true);
-        canvas.drawBitmap(bitmap1, 0F, 0F, paint);
-        paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.XOR));
+        canvas.drawBitmap(back, 0F, 0F, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         canvas.drawBitmap(bitmap, 0F, 0F, paint);
-        return bitmap2;
+        return result;
     }
 
     public int getFrameWidth()
@@ -1558,45 +1534,45 @@ public class MirrorView extends FrameLayout
         return mComposeInfo.getFrameWidth();
     }
 
-    public void ImageMove(float ff, float f1)
+    public void ImageMove(float dx, float dy)
     {
-    	mainTouchView.PostTranslate(ff, f1);
+    	mainTouchView.PostTranslate(dx, dy);
     }
 
-    public void Zoom(float f)
+    public void Zoom(float scale)
     {
-    	mainTouchView.Zoom(f);
+    	mainTouchView.Zoom(scale);
     }
 
     /**
      * Returns the squared distance between the first two pointers without a square root. Pointers
      * 3 and 4 px apart give 25.
      */
-    private float spacing(MotionEvent motionevent)
+    private float spacing(MotionEvent event)
     {
-        float f = motionevent.getX(0) - motionevent.getX(1);
-        float f1 = motionevent.getY(0) - motionevent.getY(1);
-        return f * f + f1 * f1;
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return x * x + y * y;
     }
 
-    private void midPoint(PointF pointf, MotionEvent motionevent)
+    private void midPoint(PointF point, MotionEvent event)
     {
-        float f = motionevent.getX(0) + motionevent.getX(1);
-        float f1 = motionevent.getY(0) + motionevent.getY(1);
-        pointf.set(f / 2.0F, f1 / 2.0F);
+        float x = event.getX(0) + event.getX(1);
+        float y = event.getY(0) + event.getY(1);
+        point.set(x / 2.0F, y / 2.0F);
     }
 
     /**
      * atan2 gives the angle of the line between the two pointers, in degrees within -180 to 180.
      */
-    private float rotation(MotionEvent motionevent)
+    private float rotation(MotionEvent event)
     {
-        double d = motionevent.getX(0) - motionevent.getX(1);
-        double d1 = motionevent.getY(0) - motionevent.getY(1);
-        return (float)Math.toDegrees(Math.atan2(d1, d));
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
+        return (float)Math.toDegrees(Math.atan2(deltaY, deltaX));
     }
 
-    public void setShape(WBRes resource, String s)
+    public void setShape(WBRes resource, String resType)
     {
     	if(resource != null)
         {
@@ -1621,17 +1597,17 @@ public class MirrorView extends FrameLayout
 		
     }
 
-    public void setForeground(WBRes resource, String s)
+    public void setForeground(WBRes resource, String resType)
     {
     	if(resource != null)
         {
             currentForeRes = resource;
             // The strings are compared by identity, so callers must pass these literal constants.
             // An equal string built elsewhere leaves groundMode unchanged.
-            if(s == "ColorRes")
+            if(resType == "ColorRes")
                 groundMode = 1;
             else
-            if(s == "ImageRes")
+            if(resType == "ImageRes")
                 groundMode = 2;
             // Any cached pattern is dropped, and the shape is rebuilt only when a shape is already
             // chosen.
@@ -1664,52 +1640,50 @@ public class MirrorView extends FrameLayout
      * bgIsTile is true from construction, so the scaled branch is reached only if it is changed
      * elsewhere. Scaling always produces a square.
      */
-    public Bitmap createBgImage(Bitmap bitmap, int i)
+    public Bitmap createBgImage(Bitmap bitmap, int size)
     {
     	if(bgIsTile)
-            return createTileFgImage(bitmap, i);
+            return createTileFgImage(bitmap, size);
         else
-            return Bitmap.createScaledBitmap(bitmap, i, i, false);
+            return Bitmap.createScaledBitmap(bitmap, size, size, false);
     }
 
     /**
-     * Tiles the bitmap into an i × i square. Column and row counts use ceiling division. For i =
-     * 960 and a 300 px wide tile, (960 + 299) / 300 = 4 columns, which cover 1200 px; the overflow
-     * is clipped.
+     * Tiles the bitmap into a size × size square. Column and row counts use ceiling division. For
+     * size = 960 and a 300 px wide tile, (960 + 299) / 300 = 4 columns, which cover 1200 px; the
+     * overflow is clipped.
      */
-    private Bitmap createTileFgImage(Bitmap bitmap, int i)
+    private Bitmap createTileFgImage(Bitmap bitmap, int size)
     {
-    	int j = bitmap.getWidth();
-        int k = bitmap.getHeight();
-        int l = (i + j) - 1;
-        int i1 = l / j;
-        int j1 = (i + k) - 1;
-        int k1 = j1 / k;
-        Bitmap bitmap1 = Bitmap.createBitmap(i, i, Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
-        int l1 = 0;
+    	int tileWidth = bitmap.getWidth();
+        int tileHeight = bitmap.getHeight();
+        int columns = (size + tileWidth - 1) / tileWidth;
+        int rows = (size + tileHeight - 1) / tileHeight;
+        Bitmap result = Bitmap.createBitmap(size, size, Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        int column = 0;
         do
         {
             // Returns once every column has been drawn. Row 0 is drawn before the inner loop,
             // which starts at row 1.
-            if(l1 >= i1)
-                return bitmap1;
-            int i2 = l1 * j;
-            canvas.drawBitmap(bitmap, i2, 0F, null);
-            for(int j2=1;j2<k1;j2++)
+            if(column >= columns)
+                return result;
+            int x = column * tileWidth;
+            canvas.drawBitmap(bitmap, x, 0F, null);
+            for(int row=1;row<rows;row++)
             {
-                canvas.drawBitmap(bitmap, i2, j2 * k, null);
+                canvas.drawBitmap(bitmap, x, row * tileHeight, null);
             }
 
-            l1++;
+            column++;
         } while(true);
     }
 
     private static int viewAlpha = 255;
     ImageView imgShapeMask;
-    public void setShapeAlpha(int i)
+    public void setShapeAlpha(int alpha)
     {
-    	viewAlpha = i;
+    	viewAlpha = alpha;
         imgShapeMask.setAlpha(viewAlpha);
     }
 
@@ -1757,39 +1731,39 @@ public class MirrorView extends FrameLayout
 			        } else
 			        {
 			            // Crop the pattern to a centered square.
-			            int k = mShapePattern.getWidth();
-			            int l = mShapePattern.getHeight();
-			            int k1;
-			            int i2;
-			            if(k >= l)
+			            int right = mShapePattern.getWidth();
+			            int bottom = mShapePattern.getHeight();
+			            int left;
+			            int top;
+			            if(right >= bottom)
 			            {
-			                k1 = (k - l) / 2;
-			                k = k1 + l;
-			                i2 = 0;
+			                left = (right - bottom) / 2;
+			                right = left + bottom;
+			                top = 0;
 			            } else
 			            {
-			                i2 = (l - k) / 2;
-			                l = i2 + k;
-			                k1 = 0;
+			                top = (bottom - right) / 2;
+			                bottom = top + right;
+			                left = 0;
 			            }
-			            Rect rect = new Rect(k1, i2, k, l);
+			            Rect src = new Rect(left, top, right, bottom);
 			            // The destination is always shapeSize square, whatever size was requested.
-			            Rect rect1 = new Rect(0, 0, shapeSize, shapeSize);
-			            canvas.drawBitmap(mShapePattern, rect, rect1, paint);
+			            Rect dst = new Rect(0, 0, shapeSize, shapeSize);
+			            canvas.drawBitmap(mShapePattern, src, dst, paint);
 			        }
 			        if(currentShapeRes != null && bitmap != null)
 			        {
-			            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, size, size, false);
-			            if(bitmap2 != bitmap)
+			            Bitmap shape = Bitmap.createScaledBitmap(bitmap, size, size, false);
+			            if(shape != bitmap)
 			                bitmap.recycle();
 			            // XOR clears the background wherever the shape is opaque, cutting the
 			            // shape out. DST_IN keeps the background only where the shape is opaque.
 			            if(currentShapeRes.getShapeMode() == ShapeRes.ShapeMode.OPAQUE)
-			                paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.XOR));
+			                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 			            else
-			                paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
-			            canvas.drawBitmap(bitmap2, 0F, 0F, paint);
-			            bitmap2.recycle();
+			                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			            canvas.drawBitmap(shape, 0F, 0F, paint);
+			            shape.recycle();
 			        }
 			        if(listener != null)
 			            listener.onXorImage(mas);
@@ -1808,15 +1782,15 @@ public class MirrorView extends FrameLayout
         return sizeChanged;
     }
 
-    public void setSizeChanged(OnSizeChanged onsizechanged)
+    public void setSizeChanged(OnSizeChanged listener)
     {
-        sizeChanged = onsizechanged;
+        sizeChanged = listener;
     }
 
-    protected void onSizeChanged(int i, int j, int k, int l)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         if(sizeChanged != null)
-            sizeChanged.onSizeChanged(i, j, k, l);
+            sizeChanged.onSizeChanged(w, h, oldw, oldh);
     }
 
     public StickerCanvasView getStickerCanvasView()
@@ -1824,8 +1798,8 @@ public class MirrorView extends FrameLayout
         return stickerCanvasView;
     }
 
-    public void setStickerCanvasView(StickerCanvasView stickercanvasview)
+    public void setStickerCanvasView(StickerCanvasView stickerCanvasView)
     {
-        stickerCanvasView = stickercanvasview;
+        this.stickerCanvasView = stickerCanvasView;
     }
 }

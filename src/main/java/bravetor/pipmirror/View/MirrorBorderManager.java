@@ -29,8 +29,7 @@ WBManager {
 	public WBRes getRes(int position) {
 		// Positions run from 0 to getCount() - 1 (0 to 17 here). Any other value makes the list
 		// throw IndexOutOfBoundsException.
-		WBRes res = mFrameBorderResList.get(position);
-		return res;
+		return mFrameBorderResList.get(position);
 	}
 
 	@Override

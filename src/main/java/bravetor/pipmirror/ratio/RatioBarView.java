@@ -119,7 +119,7 @@ public class RatioBarView extends FrameLayout {
     }
 
     public interface OnRationBarViewListener {
-        void onOk1();
-        void onCancel1();
+        void onOk();
+        void onCancel();
     }
 }
