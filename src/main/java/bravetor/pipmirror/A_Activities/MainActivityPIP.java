@@ -133,7 +133,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
         // 获取用户选中的图片的URI
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (imageUri == null) {
                     showToast(getResources().getString(R.string.no_image));
                     finish();
@@ -280,71 +280,71 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     @Override
     public void clickEffect(int arrId, int index) {
         // arrId picks a group and index picks a layout within it; unmatched values do nothing.
-        // Groups 259 and 260 also pass the layout type to setPictureImageBitmap after setting the
-        // style.
-        if (arrId == 257) {
-            if (index == 0) {
+        // Groups EFFECT_SHAPE_3 and EFFECT_SHAPE_4 also pass the layout type to
+        // setPictureImageBitmap after setting the style.
+        if (arrId == MirrorTemplateBarView.EFFECT_SHAPE_1) {
+            if (index == MirrorTemplateBarView.EFFECT_MODE_1) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.LEFTRIGHT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
-            } else if (index == 1) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_2) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.RIGHTLEFT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
-            } else if (index == 2) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_3) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.LEFTBOTTOM);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
 
-            } else if (index == 3) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_4) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.LEFTLEFT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
             }
-        } else if (arrId == 258) {
-            if (index == 0) {
+        } else if (arrId == MirrorTemplateBarView.EFFECT_SHAPE_2) {
+            if (index == MirrorTemplateBarView.EFFECT_MODE_1) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
-            } else if (index == 1) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_2) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.BOTTOMTOP);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
-            } else if (index == 2) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_3) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.TOPRIGHT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
-            } else if (index == 3) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_4) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.TOPTOP);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
             }
-        } else if (arrId == 259) {
-            if (index == 0) {
+        } else if (arrId == MirrorTemplateBarView.EFFECT_SHAPE_3) {
+            if (index == MirrorTemplateBarView.EFFECT_MODE_1) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURLEFTRIGHT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURLEFTRIGHT);
-            } else if (index == 1) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_2) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURRIGHTLEFT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURRIGHTLEFT);
-            } else if (index == 2) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_3) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURTOPBOTTOM);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPBOTTOM);
 
-            } else if (index == 3) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_4) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURBOTTOMTOP);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURBOTTOMTOP);
             }
-        } else if (arrId == 260) {
-            if (index == 0) {
+        } else if (arrId == MirrorTemplateBarView.EFFECT_SHAPE_4) {
+            if (index == MirrorTemplateBarView.EFFECT_MODE_1) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURTOPTOP);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURTOPTOP);
-            } else if (index == 2) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_3) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURLEFTRIGHT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURLEFTRIGHT);
-            } else if (index == 1) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_2) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURLEFTLEFT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURLEFTLEFT);
 
-            } else if (index == 3) {
+            } else if (index == MirrorTemplateBarView.EFFECT_MODE_4) {
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURRIGHTRIGHT);
                 mirrorView.setMirrorStyle(containerWidth, containerHeight);
                 mirrorView.setPictureImageBitmap(MirrorView.LayoutType.FOURRIGHTRIGHT);
@@ -446,7 +446,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     private void create_Save_Image() {
         Utility.finalBitmap = shareBitmap;
         // Trims outer edges in the main_bg or white color before the image is saved and shared.
-        Utility.finalBitmap = removeMargins2(Utility.finalBitmap, getResources().getColor(R.color.main_bg), getResources().getColor(R.color.white));
+        Utility.finalBitmap = removeMargins(Utility.finalBitmap, getResources().getColor(R.color.main_bg), getResources().getColor(R.color.white));
 
         if (!saveImage(Utility.finalBitmap)) {
             // nothing was written, so there is nothing to share
@@ -516,7 +516,7 @@ public class MainActivityPIP extends FragmentActivityTemplate implements MirrorT
     /*
     裁掉颜色为 color1 或 color2 的外围边缘
      */
-    private static Bitmap removeMargins2(Bitmap bmp, int color1, int color2) {
+    private static Bitmap removeMargins(Bitmap bmp, int color1, int color2) {
 
         long mTime = System.currentTimeMillis();
         // Holds the pixels twice, once flat and once per column (pixels[x][y]), so memory use is

@@ -43,7 +43,7 @@ public class MirrorView extends FrameLayout {
 	 * use 2 columns by 3 rows. THREE_ layouts use the LEFTRIGHT split plus a shape overlay loaded
 	 * from assets.
 	 */
-	public static enum LayoutType {
+	public enum LayoutType {
 		LEFTRIGHT, LEFTLEFT, RIGHTLEFT, TOPBOTTOM, BOTTOMTOP, LEFTBOTTOM, TOPRIGHT, TOPTOP, FOURLEFTRIGHT, FOURRIGHTLEFT, FOURTOPBOTTOM, FOURBOTTOMTOP, FOURTOPTOP, FOURBOTTOMBOTTOM, FOURLEFTLEFT, FOURRIGHTRIGHT, SIXLEFTRIGHT, SIXRIGHTLEFT, THREE_HEART, THREE_CIRCLE, THREE_DOUBLE_CIRCLE, THREE_TRIANGLE, THREE_SCREEN,
 		THREE_SHIELD,
 	}
@@ -494,7 +494,7 @@ public class MirrorView extends FrameLayout {
 		mainTouchView.mClickListener = new MaskScrollImageViewTouch.OnCustomeClickListener() {
 
 			@Override
-			public void CustomeClick(int i) {
+			public void CustomeClick(int id) {
 				if (null != mFocusListener) {
 					mFocusListener.onFocusChange(true);
 				}
@@ -651,27 +651,27 @@ public class MirrorView extends FrameLayout {
 		float bl1Width, bl1Height;
 		bl1Width = showImage.getWidth() * factor;
 		bl1Height = showImage.getHeight() * factor;
-		PointF pf1 = new PointF(2, 2);
-		PointF pf2 = new PointF(2, bl1Height - 2);
-		PointF pf3 = new PointF(bl1Width - 2, bl1Height - 2);
-		PointF pf4 = new PointF(bl1Width - 2, 2);
+		PointF topLeft = new PointF(2, 2);
+		PointF bottomLeft = new PointF(2, bl1Height - 2);
+		PointF bottomRight = new PointF(bl1Width - 2, bl1Height - 2);
+		PointF topRight = new PointF(bl1Width - 2, 2);
 		bl1Width = bl1Width / 2 - 1;
 		bl1Height = bl1Height / 2 - 1;
 		int margin = 5;
 		PointF mid = new PointF(bl1Width, bl1Height);
-		Point x = getPoint(pf1, mid, rotate);
-		Point y = getPoint(pf2, mid, rotate);
-		Point z = getPoint(pf3, mid, rotate);
-		Point w = getPoint(pf4, mid, rotate);
+		Point rotatedTopLeft = getPoint(topLeft, mid, rotate);
+		Point rotatedBottomLeft = getPoint(bottomLeft, mid, rotate);
+		Point rotatedBottomRight = getPoint(bottomRight, mid, rotate);
+		Point rotatedTopRight = getPoint(topRight, mid, rotate);
 
-		PointF pfStart = new PointF(x.x, w.y);
+		PointF pfStart = new PointF(rotatedTopLeft.x, rotatedTopRight.y);
 
-		Path path2 = new Path();
-		path2.moveTo(margin, x.y - pfStart.y + margin);
-		path2.lineTo(y.x - pfStart.x + margin, y.y - pfStart.y - margin);
-		path2.lineTo(z.x - pfStart.x - margin, z.y - pfStart.y - margin);
-		path2.lineTo(w.x - pfStart.x - margin, w.y - pfStart.y + margin);
-		path2.close();
+		Path clearPath = new Path();
+		clearPath.moveTo(margin, rotatedTopLeft.y - pfStart.y + margin);
+		clearPath.lineTo(rotatedBottomLeft.x - pfStart.x + margin, rotatedBottomLeft.y - pfStart.y - margin);
+		clearPath.lineTo(rotatedBottomRight.x - pfStart.x - margin, rotatedBottomRight.y - pfStart.y - margin);
+		clearPath.lineTo(rotatedTopRight.x - pfStart.x - margin, rotatedTopRight.y - pfStart.y + margin);
+		clearPath.close();
 
 		if (showImage != rotateImage) {
 			showImage.recycle();
@@ -680,14 +680,14 @@ public class MirrorView extends FrameLayout {
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		paint.setStyle(Paint.Style.FILL);
-		// CLEAR makes the inside of path2 transparent on the grey fill. The rotated image is then
+		// CLEAR makes the inside of clearPath transparent on the grey fill. The rotated image is then
 		// drawn over it with SRC_OVER, so the grey remains only outside both the path and the
 		// image.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		Bitmap copyBmp = Bitmap.createBitmap(rotateImage.getWidth(), rotateImage.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas copyCanvas = new Canvas(copyBmp);
 		copyCanvas.drawColor(Color.rgb(0xea, 0xe9, 0xe9));
-		copyCanvas.drawPath(path2, paint);
+		copyCanvas.drawPath(clearPath, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 		copyCanvas.drawBitmap(rotateImage, 0, 0, paint);
 
@@ -756,10 +756,10 @@ public class MirrorView extends FrameLayout {
 	 * Same re-layout as setMirrorStyle but keeps degree and does not request layout or touch the
 	 * shape mask.
 	 */
-	public void updateMirrorSize(int i, int k) {
+	public void updateMirrorSize(int width, int height) {
 		mainTouchView.ResetImageView();
-		this.mHeight = k;
-		this.mWidth = i;
+		this.mHeight = height;
+		this.mWidth = width;
 		layoutCompose(mWidth, mHeight);
 		Bitmap aSrcBitmap = srcBitmap;
 		if (null != filtredBmp) {
@@ -998,14 +998,14 @@ public class MirrorView extends FrameLayout {
 				Bitmap bmp = Bitmap.createBitmap(temp, 0, 0, w, h, matrix, true);
 				canvas.drawBitmap(bmp, w, 0, paint);
 				bmp.recycle();
-				Matrix matrix2 = new Matrix();
-				matrix2.postScale(1, -1);
-				bmp = Bitmap.createBitmap(temp, 0, 0, w, h, matrix2, true);
+				Matrix flipMatrix = new Matrix();
+				flipMatrix.postScale(1, -1);
+				bmp = Bitmap.createBitmap(temp, 0, 0, w, h, flipMatrix, true);
 				canvas.drawBitmap(bmp, 0, h, paint);
 				bmp.recycle();
-				Matrix matrix3 = new Matrix();
-				matrix3.postRotate(180);
-				bmp = Bitmap.createBitmap(temp, 0, 0, w, h, matrix3, true);
+				Matrix rotateMatrix = new Matrix();
+				rotateMatrix.postRotate(180);
+				bmp = Bitmap.createBitmap(temp, 0, 0, w, h, rotateMatrix, true);
 				canvas.drawBitmap(bmp, w, h, paint);
 				bmp.recycle();
 				temp.recycle();
