@@ -79,8 +79,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
      */
     private static final int FROM_STICKER = 123;
     /**
-     * Static fields here (colorforvignette, finalBitmap, id, s, flagForTextNew) are shared by all
-     * instances and survive finish().
+     * Static fields here (colorforvignette, finalBitmap, id, selectedText, flagForTextNew) are shared
+     * by all instances and survive finish().
      */
     public static int colorforvignette = -16777216;
     public static Bitmap finalBitmap;
@@ -93,7 +93,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
     public static int id;
     private GridView gv_font2;
     private HorizontalListView colorPicker, hlv_font;
-    public static CharSequence s;
+    public static CharSequence selectedText;
     private TextView tv_text;
     EditText ed_ittext;
     private ImageView iv_align;
@@ -107,17 +107,17 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
     String[] fonts = {"BLANCH_CONDENSED.otf", "MavenProLight-200.otf", "Sullivan-Regular.otf", "vevey.ttf", "font22.ttf", "4.ttf", "font26.ttf", "font27.ttf", "font30.ttf", "font31.otf", "font36.TTF", "font2.ttf", "3.ttf", "font9.ttf", "font12.ttf", "font16.TTF", "font20.ttf"};
     int count = 0;
     ArrayList<TextModel> arrayTextModel = new ArrayList<>();
-    Dialog dialogqqqq;
+    Dialog textDialog;
     ArrayList<ColorModel> ColorList = new ArrayList<>();
     int text_color;
-    StickerTextView t;
+    StickerTextView stickerText;
     private boolean flagforText = false;
     private boolean flagForBG = false;
     private boolean flagForEdit = false;
     private boolean flagForColorPicker1 = false, flagForColorPicker2 = false;
     private boolean flagForDrwr = true;
     private boolean flagForFlipText = true;
-    private boolean flag1 = true;
+    private boolean textBarsHidden = true;
     private int idTemp;
     ArrayList<String> sub_font;
     ImageView imgiconBright, imgiconContrast, imgiconSaturate, imgIntensity, imgFeather, colorvignette;
@@ -153,14 +153,14 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 // id must be a valid index into arrayTextModel. If no text exists yet, get()
                 // throws and the catch below swallows it; steps that already ran, such as
                 // removeBorder, stay applied.
-                s = arrayTextModel.get(id).getText();
+                selectedText = arrayTextModel.get(id).getText();
                 tempText = arrayTextModel.get(id).getStickerTextView();
                 findViewById(R.id.ll_bottom_main).setVisibility(View.GONE);
                 // The bottom text bars animate in only on the first touch, or when a different
                 // text than the last one (idTemp) is touched. Touching the same text again leaves
                 // them alone.
-                if (flag1 || id != idTemp) {
-                    flag1 = false;
+                if (textBarsHidden || id != idTemp) {
+                    textBarsHidden = false;
                     idTemp = id;
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.VISIBLE);
@@ -186,10 +186,10 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
             gv_font2.setVisibility(View.GONE);
             ll_dialog1.setVisibility(View.GONE);
             ll_drwr.setVisibility(View.GONE);
-            // Runs whenever flag1 is false or the current text is idTemp, so a later touch on any
-            // text shows the bars again.
-            if (!flag1 || id == idTemp) {
-                flag1 = true;
+            // Runs whenever textBarsHidden is false or the current text is idTemp, so a later touch on
+            // any text shows the bars again.
+            if (!textBarsHidden || id == idTemp) {
+                textBarsHidden = true;
                 ll_bottom.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);
                 ll_bottom2.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
     };
 
     private TinyDB tinyDB;
-    private ProgressDialog rl_loader;
+    private ProgressDialog loader;
     private InterstitialAd fbFullAd;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
@@ -208,9 +208,9 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editing);
         tinyDB = new TinyDB(this);
-        rl_loader = new ProgressDialog(this);
-        rl_loader.setMessage("Loading...");
-        rl_loader.setCancelable(false);
+        loader = new ProgressDialog(this);
+        loader.setMessage("Loading...");
+        loader.setCancelable(false);
         // The bitmap must be set by TemplateMirrorActivity before launch. bindView reads its width
         // and height to size the frame.
         editingBitmap = TemplateMirrorActivity.finalEditedImage;
@@ -221,7 +221,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         // Ad callbacks run on the main thread after onCreate returns, so this show() always comes
         // before the dismiss in those callbacks. The loader cannot be cancelled, so it stays until
         // an ad loads or fails.
-        rl_loader.show();
+        loader.show();
 
 
     }
@@ -268,9 +268,9 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         Canvas canvassatu = new Canvas(newbmpBrightContrast);
         ColorMatrix cmStatu = new ColorMatrix();
         cmStatu.setSaturation(saturationVal);
-        Paint paint2 = new Paint();
-        paint2.setColorFilter(new ColorMatrixColorFilter(cmStatu));
-        canvassatu.drawBitmap(dest, 0, 0, paint2);
+        Paint saturationPaint = new Paint();
+        saturationPaint.setColorFilter(new ColorMatrixColorFilter(cmStatu));
+        canvassatu.drawBitmap(dest, 0, 0, saturationPaint);
 
         applyVignette();
     }
@@ -313,8 +313,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == idTemp) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -362,14 +362,14 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
             public void onAdLoaded() {
                 // The loader is dismissed on both load and failure, so the screen is never left
                 // blocked.
-                rl_loader.dismiss();
+                loader.dismiss();
                 // Code to be executed when an ad finishes loading.
                 interstitialAd.show();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                rl_loader.dismiss();
+                loader.dismiss();
                 // Code to be executed when an ad request fails.
             }
 
@@ -397,12 +397,12 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                rl_loader.dismiss();
+                loader.dismiss();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                rl_loader.dismiss();
+                loader.dismiss();
                 fbFullAd.show();
             }
 
@@ -619,7 +619,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 // In text mode this button leaves text editing and restores the main bar. It only
                 // saves once text mode has been exited.
                 if (!flagForTextNew) {
-                    rl_loader.show();
+                    loader.show();
                     openAnimation();
                     Create_save_image();
                 } else {
@@ -633,8 +633,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                     gv_font2.setVisibility(View.GONE);
                     ll_dialog1.setVisibility(View.GONE);
                     ll_drwr.setVisibility(View.GONE);
-                    if (!flag1 || id == idTemp) {
-                        flag1 = true;
+                    if (!textBarsHidden || id == idTemp) {
+                        textBarsHidden = true;
                         ll_bottom.setVisibility(View.GONE);
                         colorPicker.setVisibility(View.GONE);
                         ll_bottom2.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         finalBitmap = CropBitmapTransparency(finalBitmap);
         Utility.finalBitmap = finalBitmap;
         boolean saved = saveImage(Utility.finalBitmap);
-        rl_loader.dismiss();
+        loader.dismiss();
         if (!saved) {
             // nothing was written, so there is nothing to share
             Toast.makeText(this, R.string.error_savefile, Toast.LENGTH_SHORT).show();
@@ -968,12 +968,12 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         sub_font.add("ValenciaRegular");
         sub_font.add("vevey");
 
-        dialogqqqq = new Dialog(this);
-        dialogqqqq.getWindow();
-        dialogqqqq.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogqqqq.setContentView(R.layout.dialog);
-        dialogqqqq.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        iv_align = (ImageView) dialogqqqq.findViewById(R.id.iv_align);
+        textDialog = new Dialog(this);
+        textDialog.getWindow();
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        textDialog.setContentView(R.layout.dialog);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        iv_align = (ImageView) textDialog.findViewById(R.id.iv_align);
         iv_align.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1004,9 +1004,9 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         gv_font2 = (GridView) findViewById(R.id.gv_font2);
         ll_drwr = (LinearLayout) findViewById(R.id.ll_drwr);
         tv_text = (TextView) findViewById(R.id.tv_text);
-        ll_dialog1 = (LinearLayout) dialogqqqq.findViewById(R.id.dialog1);
+        ll_dialog1 = (LinearLayout) textDialog.findViewById(R.id.dialog1);
 
-        seek_text_size = (SeekBar) dialogqqqq.findViewById(R.id.seek_text_size);
+        seek_text_size = (SeekBar) textDialog.findViewById(R.id.seek_text_size);
         // setMax(100) is also the SeekBar default, so setting progress first does not clip the
         // value 30.
         seek_text_size.setProgress(30);
@@ -1201,7 +1201,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 fontAdapter1.notifyDataSetChanged();
                 fontAdapter2.notifyDataSetChanged();
                 // s is refreshed so a later edit opens with this text's current content.
-                s = arrayTextModel.get(id).getText();
+                selectedText = arrayTextModel.get(id).getText();
                 hlv_font.setVisibility(View.VISIBLE);
                 gv_font2.setVisibility(View.VISIBLE);
                 ll_drwr.setVisibility(View.VISIBLE);
@@ -1225,8 +1225,8 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 // and skips it through the instanceof check.
                 main_frm.removeView(v);
                 removeBorderText();
-                if (!flag1 || id == idTemp) {
-                    flag1 = true;
+                if (!textBarsHidden || id == idTemp) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -1343,7 +1343,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 flagForEdit = true;
                 // Reopens the dialog with the current text s. flagForEdit makes the confirm step
                 // update the existing view instead of adding one.
-                openTextDialog(s);
+                openTextDialog(selectedText);
             }
         });
         findViewById(R.id.ll_done).setOnClickListener(new View.OnClickListener() {
@@ -1393,7 +1393,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
 
         // Listeners are set again on every open; each call replaces the previous listener on the
         // same view.
-        ll_closedialog = (LinearLayout) dialogqqqq.findViewById(R.id.ll_closedialog);
+        ll_closedialog = (LinearLayout) textDialog.findViewById(R.id.ll_closedialog);
         ll_closedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1402,11 +1402,11 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 } else {
                     findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                 }
-                dialogqqqq.dismiss();
+                textDialog.dismiss();
 
             }
         });
-        ll_donedialog = (LinearLayout) dialogqqqq.findViewById(R.id.ll_donedialog);
+        ll_donedialog = (LinearLayout) textDialog.findViewById(R.id.ll_donedialog);
         ll_donedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1415,7 +1415,7 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
         });
         animationBottomBar("textDialogclose", "textdialogdone", "Text");
 
-        ed_ittext = (EditText) dialogqqqq.findViewById(R.id.edittext);
+        ed_ittext = (EditText) textDialog.findViewById(R.id.edittext);
         ed_ittext.setTextSize(30);
         ed_ittext.requestFocus();
         ed_ittext.setGravity(Gravity.CENTER);
@@ -1442,11 +1442,11 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 return false;
             }
         });
-        dialogqqqq.show();
+        textDialog.show();
 
         // The window attributes are applied after show(), which makes the dialog fill the screen.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        Window window = dialogqqqq.getWindow();
+        Window window = textDialog.getWindow();
         params.copyFrom(window.getAttributes());
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1460,10 +1460,10 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
     /**
      * The close and done tags stored here decide what the close and done buttons do next.
      */
-    private void animationBottomBar(String str1, String str2, String str3) {
-        stringForClose = str1;
-        stringForDone = str2;
-        stringForText = str3;
+    private void animationBottomBar(String closeTag, String doneTag, String title) {
+        stringForClose = closeTag;
+        stringForDone = doneTag;
+        stringForText = title;
         tv_text.setText(stringForText);
         tv_text.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
 
@@ -1484,75 +1484,75 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 Toast.makeText(ImageEditingActivity.this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
                 animationBottomBar("", "", "Text");
-                rl_loader.show();
+                loader.show();
                 // Confirming non-empty text requests another interstitial and shows the loader
                 // again until that ad loads or fails.
                 StartInterstitialAd();
                 flagForTextNew = true;
                 iv_save.setImageResource(R.mipmap.ic_done_text);
-                dialogqqqq.dismiss();
+                textDialog.dismiss();
                 onTouch.removeBorder();
                 ll_dialog1.setVisibility(View.GONE);
                 ll_dialog1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
 
-                String g = ed_ittext.getText().toString();
+                String text = ed_ittext.getText().toString();
 
-                // The edit path updates the selected text's StickerTextView, taken into t, and
-                // stores it back at index id. No new view or id is created.
+                // The edit path updates the selected text's StickerTextView, taken into stickerText,
+                // and stores it back at index id. No new view or id is created.
                 if (flagForEdit) {
                     flagForEdit = false;
-                    t = arrayTextModel.get(id).getStickerTextView();
+                    stickerText = arrayTextModel.get(id).getStickerTextView();
 
-                    t.setLayoutParams(new FrameLayout.LayoutParams(
+                    stickerText.setLayoutParams(new FrameLayout.LayoutParams(
                             ed_ittext.getWidth(), ed_ittext.getHeight(), Gravity.CENTER));
-                    t.setText(g);
-                    t.setGravity(ed_ittext.getGravity());
+                    stickerText.setText(text);
+                    stickerText.setGravity(ed_ittext.getGravity());
 
                     // Font size has a floor of 16. A slider value of 15 or less is raised to 16
                     // before it is used.
                     if (seek_text_size.getProgress() <= 15) {
                         seek_text_size.setProgress(16);
                     }
-                    t.setTextSize1(seek_text_size.getProgress());
+                    stickerText.setTextSize(seek_text_size.getProgress());
                     // Both paths set the text colour to white, so editing text also resets any
                     // colour picked earlier.
-                    t.setTextColor(Color.WHITE);
+                    stickerText.setTextColor(Color.WHITE);
                     ll_bottom.setVisibility(View.VISIBLE);
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
                     ll_bottom2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
 
-                    arrayTextModel.set(id, new TextModel(id, t, g));
-                    s = arrayTextModel.get(id).getText();
+                    arrayTextModel.set(id, new TextModel(id, stickerText, text));
+                    selectedText = arrayTextModel.get(id).getText();
                     tempText = arrayTextModel.get(id).getStickerTextView();
 
                 } else {
                     removeBorderText();
-                    t = new StickerTextView(getApplicationContext(), onTouchSticker2);
-                    t.setLayoutParams(new FrameLayout.LayoutParams(
+                    stickerText = new StickerTextView(getApplicationContext(), onTouchSticker2);
+                    stickerText.setLayoutParams(new FrameLayout.LayoutParams(
                             ed_ittext.getWidth(), ed_ittext.getHeight(), Gravity.CENTER));
-                    t.setText(g);
-                    t.setGravity(ed_ittext.getGravity());
+                    stickerText.setText(text);
+                    stickerText.setGravity(ed_ittext.getGravity());
                     if (seek_text_size.getProgress() <= 15) {
                         seek_text_size.setProgress(16);
                     }
-                    t.setTextSize1(seek_text_size.getProgress());
-                    t.setTextColor(Color.WHITE);
+                    stickerText.setTextSize(seek_text_size.getProgress());
+                    stickerText.setTextColor(Color.WHITE);
                     // Each new text view's id equals its index in arrayTextModel, because count
                     // grows by exactly one each time an entry is added. Every
                     // arrayTextModel.get(id) call in this class relies on that match.
-                    t.setId(count);
+                    stickerText.setId(count);
                     id = count;
 
-                    main_frm.addView(t);
+                    main_frm.addView(stickerText);
 
                     ll_bottom.setVisibility(View.VISIBLE);
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
                     ll_bottom2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
-                    t.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
-                    arrayTextModel.add(new TextModel(count, t, g));
-                    s = arrayTextModel.get(id).getText();
+                    stickerText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out));
+                    arrayTextModel.add(new TextModel(count, stickerText, text));
+                    selectedText = arrayTextModel.get(id).getText();
                     tempText = arrayTextModel.get(id).getStickerTextView();
                     // count is never decremented or reused, so ids stay unique even after texts
                     // are deleted.
@@ -1560,15 +1560,15 @@ public class ImageEditingActivity extends Activity implements View.OnClickListen
                 }
 
 
-                // Tapping a text view makes it current: id and s are taken from the view's id,
-                // which is also its list index.
-                t.setOnClickListener(new View.OnClickListener() {
+                // Tapping a text view makes it current: id and selectedText are taken from the
+                // view's id, which is also its list index.
+                stickerText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ll_bottom.setVisibility(View.VISIBLE);
                         ll_bottom.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
                         id = view.getId();
-                        s = arrayTextModel.get(view.getId()).getText();
+                        selectedText = arrayTextModel.get(view.getId()).getText();
                         tempText = arrayTextModel.get(id).getStickerTextView();
                     }
                 });

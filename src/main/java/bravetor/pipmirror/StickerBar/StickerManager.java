@@ -200,20 +200,19 @@ public class StickerManager implements WBManager {
             if (this.isNumeric(s) == true) {
                 // Integer.valueOf throws NumberFormatException for an all-digit name beyond the
                 // int range, for example "99999999999".
-                Integer i = Integer.valueOf(s);
-                intList.add(i);
+                intList.add(Integer.valueOf(s));
             }
         }
         // The sort is numeric, not by string. Entries "10", "2", "1" become 1, 2, 10, whereas
         // string order would give "1", "10", "2".
         Collections.sort(intList);
-        for (int o : intList) {
+        for (int number : intList) {
             // Names take the form "<uniqueName>_name_<n>" with no padding. The icon and main paths
             // sit under "<contentPath>/<n>/".
             StickerRes sticker = initAssetItem(
-                    mContext, materialGroup.getUniqueName() + "_name_" + o,
-                    materialGroup.getContentFilePath() + "/" + o + "/icon.pdata",
-                    materialGroup.getContentFilePath() + "/" + o + "/main.pdata");
+                    mContext, materialGroup.getUniqueName() + "_name_" + number,
+                    materialGroup.getContentFilePath() + "/" + number + "/icon.pdata",
+                    materialGroup.getContentFilePath() + "/" + number + "/main.pdata");
             // initAssetItem marks both files as ASSERT. These two calls must come after it so that
             // both paths are read as file-system (CACHE) locations instead.
             sticker.setImageType(WBRes.LocationType.CACHE);
@@ -234,36 +233,35 @@ public class StickerManager implements WBManager {
     }
 
     /**
-     * The third argument is stored as the icon file and the fourth as the main image, whatever the
-     * parameter names say. Every caller passes the icon path third. The item gets the field
-     * mContext, not the context argument. Both locations start as ASSERT.
+     * The third argument is stored as the icon file and the fourth as the main image. The item
+     * gets the field mContext, not the context argument. Both locations start as ASSERT.
      */
     protected StickerRes initAssetItem(
-            Context activity, String resName, String image_filename, String icon_filename) {
+            Context activity, String resName, String iconFileName, String imageFileName) {
         StickerRes item = new StickerRes();
         item.setContext(mContext);
         item.setName(resName);
 
-        item.setIconFileName(image_filename);
+        item.setIconFileName(iconFileName);
         item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageFileName(icon_filename);
+        item.setImageFileName(imageFileName);
         item.setImageType(WBRes.LocationType.ASSERT);
         return item;
     }
 
     /**
-     * Same mapping as above: filename becomes the icon and icon becomes the main image. This
+     * Same mapping as above: the first file is the icon and the second the main image. This
      * overload also sets the scale type.
      */
     protected StickerRes initAssetItem(
-            String resName, WBImageRes.FitType scaleType, String filename, String icon) {
+            String resName, WBImageRes.FitType scaleType, String iconFileName, String imageFileName) {
         StickerRes item = new StickerRes();
         item.setContext(mContext);
         item.setName(resName);
 
-        item.setIconFileName(filename);
+        item.setIconFileName(iconFileName);
         item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageFileName(icon);
+        item.setImageFileName(imageFileName);
         item.setImageType(WBRes.LocationType.ASSERT);
         item.setScaleType(scaleType);
         return item;
@@ -285,17 +283,17 @@ public class StickerManager implements WBManager {
         // A linear scan that returns the first sticker whose name matches exactly, or null if none
         // does. A null name throws NullPointerException as soon as the list holds an entry.
         for (int i = 0; i < resList.size(); i++) {
-            WBRes o = resList.get(i);
-            String resName = o.getName();
+            WBRes res = resList.get(i);
+            String resName = res.getName();
             if (resName.compareTo(name) == 0) {
-                return o;
+                return res;
             }
         }
         return null;
     }
 
     @Override
-    public boolean isRes(String Name) {
+    public boolean isRes(String name) {
         // Always returns false, whatever name is passed.
         return false;
     }

@@ -85,8 +85,8 @@ public class StickerRes extends WBImageRes {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = BitmapFactory.decodeStream(is, null, options);
             is.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }

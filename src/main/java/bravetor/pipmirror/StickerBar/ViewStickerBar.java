@@ -59,7 +59,7 @@ public class ViewStickerBar extends FrameLayout implements
 		vBack.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListener != null)
 					mListener.backOnClick();
 			}
@@ -69,7 +69,7 @@ public class ViewStickerBar extends FrameLayout implements
 		vMore.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListener != null)
 					mListener.moreOnClick();
 			}

@@ -33,7 +33,7 @@ public class StickerTextView extends StickerView2 {
     }
 
     /** The size in sp. */
-    public void setTextSize1(int size) {
+    public void setTextSize(int size) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
