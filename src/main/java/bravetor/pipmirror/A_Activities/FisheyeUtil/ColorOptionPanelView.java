@@ -62,7 +62,7 @@ public class ColorOptionPanelView extends FrameLayout implements AdapterView.OnI
           this.onSelectorColor = onSelectorColor;
      }
 
-     public static interface OnSelectorColor {
+     public interface OnSelectorColor {
           void clearColor();
 
           void selectorColor(int color);

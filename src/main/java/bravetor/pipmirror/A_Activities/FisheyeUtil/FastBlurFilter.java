@@ -29,8 +29,8 @@ public class FastBlurFilter {
         return RADIOUS;
     }
 
-    public void setRadious(int paramInt) {
-        this.RADIOUS = paramInt;
+    public void setRadious(int radius) {
+        this.RADIOUS = radius;
         Log.i("Radious---:", String.valueOf(this.RADIOUS));
     }
 
@@ -39,52 +39,52 @@ public class FastBlurFilter {
      * RenderScript intrinsic; otherwise it runs a software stack blur over two passes.
      */
     @SuppressLint({"NewApi"})
-    public static Bitmap fastblur(Context paramContext, Bitmap paramBitmap, int paramInt) {
+    public static Bitmap fastblur(Context context, Bitmap bitmap, int radius) {
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
-            Bitmap localBitmap = paramBitmap.copy(paramBitmap.getConfig(), true);
-            RenderScript script = RenderScript.create(paramContext);
-            // The last argument 1 is Allocation.USAGE_SCRIPT, so the allocation is used only by
-            // scripts.
-            Allocation allin = Allocation.createFromBitmap(script, paramBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
+            RenderScript script = RenderScript.create(context);
+            // USAGE_SCRIPT: the allocation is used only by scripts.
+            Allocation allin = Allocation.createFromBitmap(script, bitmap, Allocation.MipmapControl.MIPMAP_NONE,
+                    Allocation.USAGE_SCRIPT);
             Allocation allout = Allocation.createTyped(script, allin.getType());
             // U8_4 means four 8-bit channels per pixel. ScriptIntrinsicBlur accepts radii above 0
             // and up to 25 only; setRadius throws outside that range.
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(script, Element.U8_4(script));
-            blur.setRadius(paramInt);
+            blur.setRadius(radius);
             blur.setInput(allin);
             blur.forEach(allout);
             // The result goes into the mutable copy, so the caller's bitmap stays untouched.
-            allout.copyTo(localBitmap);
+            allout.copyTo(blurred);
             // Each call makes its own context, so it and what it made are freed here.
             allin.destroy();
             allout.destroy();
             blur.destroy();
             script.destroy();
-            return localBitmap;
+            return blurred;
 
         } else {
 
             // software stack blur for devices without the RenderScript intrinsic
-            Bitmap localBitmap = paramBitmap.copy(paramBitmap.getConfig(), true);
+            Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
             // A radius below 1 returns null rather than a copy.
-            if (paramInt < 1) {
+            if (radius < 1) {
                 return null;
             } else {
 
-                int w = localBitmap.getWidth();
-                int h = localBitmap.getHeight();
+                int w = blurred.getWidth();
+                int h = blurred.getHeight();
                 int len = w * h;
                 int[] pix = new int[w * h];
                 Log.e("pix", w + " " + h + " " + pix.length);
 
-                localBitmap.getPixels(pix, 0, w, 0, 0, w, h);
+                blurred.getPixels(pix, 0, w, 0, 0, w, h);
                 int w1 = w - 1;
                 int h1 = h - 1;
 
                 // Window width: the radius on each side plus the centre, e.g. radius 2 gives 5.
-                int div = paramInt + paramInt + 1;
+                int div = radius + radius + 1;
                 int r[] = new int[len];
                 int g[] = new int[len];
                 int b[] = new int[len];
@@ -105,7 +105,7 @@ public class FastBlurFilter {
 
                 // Ring buffer that holds the RGB of the pixels in the current window.
                 int[][] stacks = new int[div][3];
-                int radiusPlus = paramInt + 1;
+                int radiusPlus = radius + 1;
                 int yi = 0;
                 int stackposi = 0;
 
@@ -118,10 +118,10 @@ public class FastBlurFilter {
                     // Each slide takes one weight from every left entry and adds one to every
                     // right entry.
                     rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
-                    for (int i = -paramInt; i <= paramInt; i++) {
+                    for (int i = -radius; i <= radius; i++) {
                         // Indexes past either edge are clamped, so edge pixels repeat.
                         pixel = pix[yi + Math.min(w1, Math.max(i, 0))];
-                        stack = stacks[i + paramInt];
+                        stack = stacks[i + radius];
                         stack[0] = ((pixel & 0xFF0000) >> 16);
                         stack[1] = ((pixel & 0xFF00) >> 8);
                         stack[2] = (pixel & 0xFF);
@@ -141,7 +141,7 @@ public class FastBlurFilter {
                             boutsum += stack[2];
                         }
                     }
-                    stp = paramInt;
+                    stp = radius;
 
                     for (int x = 0; x < w; x++) {
                         r[yi] = dv[rsum];
@@ -152,7 +152,7 @@ public class FastBlurFilter {
                         bsum -= boutsum;
                         // Slot of the leftmost pixel. It is dropped here and reused for the pixel
                         // that enters on the right.
-                        stack = stacks[(stp - paramInt + div) % div];
+                        stack = stacks[(stp - radius + div) % div];
 
                         routsum -= stack[0];
                         goutsum -= stack[1];
@@ -162,7 +162,7 @@ public class FastBlurFilter {
                         // once, in the first row. r1 is sized max(w, h) so the vertical pass can
                         // reuse it for y.
                         if (y == 0) {
-                            r1[x] = Math.min(x + paramInt + 1, w1);
+                            r1[x] = Math.min(x + radius + 1, w1);
                         }
 
                         pixel = pix[stackposi + r1[x]];
@@ -198,10 +198,10 @@ public class FastBlurFilter {
                 for (int x = 0; x < w; x++) {
                     rinsum = ginsum = binsum = routsum = goutsum = boutsum = rsum = gsum = bsum = 0;
                     // Starts radius rows above the top. max(0, yp) makes the first row repeat.
-                    int yp = -paramInt * w;
-                    for (int i = -paramInt; i <= paramInt; i++) {
+                    int yp = -radius * w;
+                    for (int i = -radius; i <= radius; i++) {
                         yi = Math.max(0, yp) + x;
-                        stack = stacks[i + paramInt];
+                        stack = stacks[i + radius];
                         stack[0] = r[yi];
                         stack[1] = g[yi];
                         stack[2] = b[yi];
@@ -225,7 +225,7 @@ public class FastBlurFilter {
                         }
                     }
                     yi = x;
-                    stp = paramInt;
+                    stp = radius;
                     for (int y = 0; y < h; y++) {
                         // Keeps the original alpha. Only RGB comes from the blur, because the
                         // first pass drops alpha.
@@ -234,7 +234,7 @@ public class FastBlurFilter {
                         rsum -= routsum;
                         gsum -= goutsum;
                         bsum -= boutsum;
-                        stack = stacks[(stp - paramInt + div) % div];
+                        stack = stacks[(stp - radius + div) % div];
 
                         routsum -= stack[0];
                         goutsum -= stack[1];
@@ -270,9 +270,9 @@ public class FastBlurFilter {
                     }
                 }
                 Log.e("pix", w + " " + h + " " + pix.length);
-                localBitmap.setPixels(pix, 0, w, 0, 0, w, h);
+                blurred.setPixels(pix, 0, w, 0, 0, w, h);
 
-                return localBitmap;
+                return blurred;
 
             }
 

@@ -74,20 +74,20 @@ public class FisheyeFragment extends FragmentFather implements ColorOptionPanelV
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String currentDateAndTime = sdf.format(new Date());
         String fname = currentDateAndTime + ".jpg";
-        File file1 = new File(cachePath, fname);
-        file1.renameTo(file1);
+        File file = new File(cachePath, fname);
+        file.renameTo(file);
         String url = "file://" + root.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + "PIP_Mirror" + "/" + fname;
         Utility.urlForShareImage = root.getAbsolutePath() + "/" + Utility.Edit_Folder_name + "/" + "PIP_Mirror" + "/" + fname;
         Log.d("cache uri=", url);
 
-        try (FileOutputStream out = new FileOutputStream(file1)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. Any alpha channel is lost.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // Asks the media scanner to index the new file so galleries can show it.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                    .fromFile(file1)));
+                    .fromFile(file)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();

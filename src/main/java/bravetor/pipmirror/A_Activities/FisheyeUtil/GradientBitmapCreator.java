@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
 
 /**
- * Draws gradient bitmaps on a 300x300 base: flag true gives a radial gradient, false a linear one.
+ * Draws gradient bitmaps on a 300x300 base: radial set gives a radial gradient, false a linear one.
  * The Paint and color arrays are reused, so concurrent calls on one instance overwrite each
  * other's colors.
  */
@@ -35,19 +35,19 @@ public class GradientBitmapCreator {
      * A null resource gives null. A third color left at white selects the two-color path, so white
      * cannot act as a real third stop.
      */
-    public Bitmap createGradientColorBitmap(GradientRes color,int rotate,float move,float scale,float ratio,boolean flag) {
+    public Bitmap createGradientColorBitmap(GradientRes color,int rotate,float move,float scale,float ratio,boolean radial) {
         if(color == null)return null;
         if(color.getColor3() == Color.WHITE){
-            return createGradientColorBitmap(color.getColor1(),color.getColor2(), rotate, move, scale,ratio, flag);
+            return createGradientColorBitmap(color.getColor1(),color.getColor2(), rotate, move, scale,ratio, radial);
         }
-        return createGradientColorBitmap(color.getColor1(),color.getColor2(),color.getColor3() ,rotate, move, scale,ratio, flag);
+        return createGradientColorBitmap(color.getColor1(),color.getColor2(),color.getColor3() ,rotate, move, scale,ratio, radial);
     }
-    private Bitmap createGradientColorBitmap(int color1,int color2,int rotate,float move,float scale,float ratio,boolean flag){
+    private Bitmap createGradientColorBitmap(int color1,int color2,int rotate,float move,float scale,float ratio,boolean radial){
         colors[0] = color1;
         colors[1] = color2;
         Matrix matrix = new Matrix();
         float[] size2 = {size[0], size[1], size[2], size[3]};
-        if(flag){
+        if(radial){
             // The radial path keeps the longer side at 300 and shrinks the other to the
             // width/height ratio: 1.5 gives 300x200, and 0.5 gives 150x300.
             if(ratio > 1){
@@ -63,7 +63,7 @@ public class GradientBitmapCreator {
 
         // The linear path rotates the diagonal end points about the centre by 45+rotate degrees.
         // With rotate 0, (0,0)-(300,300) becomes the vertical line (150,-62)-(150,362).
-        if(!flag){
+        if(!radial){
             matrix.postRotate(45+rotate, size[2] / 2, size[3] / 2);
             matrix.mapPoints(size2);
         }
@@ -76,7 +76,7 @@ public class GradientBitmapCreator {
         colorScale[1] = move + scale / 2;
 
         Shader shader;
-        if(flag){
+        if(radial){
             shader = new RadialGradient(size2[2]/2, size2[3]/2, (size2[2]>size2[3]?size2[2]:size2[3])/2, colors,colorScale,TileMode.CLAMP);
         }else{
             shader = new LinearGradient(size2[0], size2[1], size2[2], size2[3], colors,colorScale,TileMode.MIRROR);
@@ -88,7 +88,7 @@ public class GradientBitmapCreator {
         return result;
     }
 
-    private Bitmap createGradientColorBitmap(int color1,int color2,int color3,int rotate,float move,float scale,float ratio2,boolean flag){
+    private Bitmap createGradientColorBitmap(int color1,int color2,int color3,int rotate,float move,float scale,float ratio2,boolean radial){
         // Color2 is repeated so it forms a solid band between the second and third stops.
         float ratio = 0.5f*scale;
         // With the defaults (move 0.5, scale 0.5), ratio is 0.25 and move is 1/3. The stops come
@@ -100,7 +100,7 @@ public class GradientBitmapCreator {
         colors2[3] = color3;
         Matrix matrix = new Matrix();
         float[] size2 = {size[0], size[1], size[2], size[3]};
-        if(flag){
+        if(radial){
             if(ratio2 > 1){
                 size2[3] = size[2]/ratio2;
             }else{
@@ -110,7 +110,7 @@ public class GradientBitmapCreator {
         Bitmap result = Bitmap.createBitmap((int) size2[2], (int) size2[3], Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
 
-        if(!flag){
+        if(!radial){
             matrix.postRotate(45+rotate, size[2] / 2, size[3] / 2);
             matrix.mapPoints(size2);
         }
@@ -126,7 +126,7 @@ public class GradientBitmapCreator {
         colorScale2[2] = third - colorScale2[1] < 0 ? colorScale2[1] : third;
         colorScale2[3] = move + 1.0f/3 + ratio/3;
         Shader shader;
-        if(flag){
+        if(radial){
             shader = new RadialGradient(size2[2]/2, size2[3]/2, size2[2]>size2[3]?size2[2]/2:size2[3]/2, colors2,colorScale2,TileMode.CLAMP);
         }else{
             shader = new LinearGradient(size2[0], size2[1], size2[2], size2[3], colors2,colorScale2,TileMode.MIRROR);

@@ -374,16 +374,16 @@ public class SpcialSplashView extends RelativeLayout
 
     public interface SplashInterface
     {
-        public abstract void onGetOutputBitmap(Bitmap bt);
+        void onGetOutputBitmap(Bitmap bt);
 
-        public abstract void dismissDialog();
+        void dismissDialog();
 
-        public abstract void showDialog();
+        void showDialog();
 
-        public abstract void onTouchup();
+        void onTouchup();
     }
 
-    public static enum LayoutType
+    public enum LayoutType
     {
         LEFTRIGHT
     }

@@ -248,9 +248,9 @@ public class SpecialFisheyeView extends RelativeLayout
 	
 	public interface FisheyeInterface
 	{
-	   public abstract void onGetOutputBitmap(Bitmap bt);
-	   public abstract void dismissDialog();
-	   public abstract void showDialog();
+	   void onGetOutputBitmap(Bitmap bt);
+	   void dismissDialog();
+	   void showDialog();
 	}	
 
  public  void dispose()

@@ -195,13 +195,13 @@ public class SplashFragment extends FragmentFather implements SpcialSplashView.S
         iv_Save = (ImageView) findViewById(R.id.iv_Save);
         iv_Back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         iv_Save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 create_Save_Image();
             }
         });
