@@ -453,7 +453,7 @@ public class MagicCamera extends Activity {
 						playSound(1);
 
 						SharedPreferences sharedPreferences = getSharedPreferences(
-								PREF, 0);
+								PREF, MODE_PRIVATE);
 						if (sharedPreferences.getString(PREF_INTRODUCTION,
 								"true").equals("true")) {
 							sharedPreferences.edit()
@@ -492,7 +492,7 @@ public class MagicCamera extends Activity {
 							bIntro = false;
 
 							SharedPreferences sharedPreferences = getSharedPreferences(
-									PREF, 0);
+									PREF, MODE_PRIVATE);
 							if (sharedPreferences.getString(PREF_INTRODUCTION,
 									"true").equals("true")) {
 								sharedPreferences
@@ -866,7 +866,7 @@ public class MagicCamera extends Activity {
 					}
 
 					// The type is stored even when the Back icon only closed the picker.
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit().putString(PREF_TYPE, String.valueOf(type))
 							.commit();
 
@@ -889,7 +889,7 @@ public class MagicCamera extends Activity {
 						demoView.invalidate();
 
 						SharedPreferences share = getSharedPreferences(PREF,
-								0);
+								MODE_PRIVATE);
 						share.edit()
 								.putString(PREF_SOUND,
 										bSound ? "true" : "false").commit();
@@ -914,7 +914,7 @@ public class MagicCamera extends Activity {
 						demoView.invalidate();
 
 						SharedPreferences share = getSharedPreferences(PREF,
-								0);
+								MODE_PRIVATE);
 						share.edit()
 								.putString(PREF_VIBRATE,
 										bVibrate ? "true" : "false").commit();
@@ -948,7 +948,7 @@ public class MagicCamera extends Activity {
 						demoView.invalidate();
 
 						SharedPreferences share = getSharedPreferences(PREF,
-								0);
+								MODE_PRIVATE);
 						share.edit().putString(PREF_TIMER,
 								String.valueOf(timerInd)).commit();
 
@@ -991,7 +991,7 @@ public class MagicCamera extends Activity {
 							bFrontCamera = !bFrontCamera;
 
 							SharedPreferences share = getSharedPreferences(
-									PREF, 0);
+									PREF, MODE_PRIVATE);
 							share.edit()
 									.putString(PREF_FRONTCAMERA,
 											bFrontCamera ? "true" : "false")
@@ -1077,7 +1077,7 @@ public class MagicCamera extends Activity {
 
 						demoView.invalidate();
 
-						SharedPreferences share = getSharedPreferences(PREF, 0);
+						SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 						share.edit()
 								.putString(PREF_HIGHRESOLUTION,
 										bHighResolution ? "true" : "false")
@@ -1162,7 +1162,7 @@ public class MagicCamera extends Activity {
 													.toString(),
 									Toast.LENGTH_LONG).show();
 							SharedPreferences share = getSharedPreferences(
-									PREF, 0);
+									PREF, MODE_PRIVATE);
 							share.edit().putString(PREF_RESIND, String.valueOf(0))
 									.commit();
 
@@ -1228,7 +1228,7 @@ public class MagicCamera extends Activity {
 						mosaicLen = iconWidth >> 4;
 					}
 
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_MOSAICLEN, String.valueOf(mosaicLen))
 							.commit();
@@ -1250,7 +1250,7 @@ public class MagicCamera extends Activity {
 						colorInd = 0;
 					}
 
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_COLORIND, String.valueOf(colorInd))
 							.commit();
@@ -1269,7 +1269,7 @@ public class MagicCamera extends Activity {
 					if (widenRatio > WIDEN_MAX) {
 						widenRatio = WIDEN_INIT;
 					}
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_WIDENRATIO, String.valueOf(widenRatio))
 							.commit();
@@ -1290,7 +1290,7 @@ public class MagicCamera extends Activity {
 						heightenRatio = HEIGHTEN_INIT;
 					}
 
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_HEIGHTENRATIO,
 									String.valueOf(heightenRatio)).commit();
@@ -1312,7 +1312,7 @@ public class MagicCamera extends Activity {
 					if (preangle > PREANGLE_MAX) {
 						preangle = PREANGLE_INIT;
 					}
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_PREANGLE, String.valueOf(preangle))
 							.commit();
@@ -1334,7 +1334,7 @@ public class MagicCamera extends Activity {
 						shuffleNum = SHUFFLE_INIT;
 					}
 
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_SHUFFLENUM, String.valueOf(shuffleNum))
 							.commit();
@@ -1368,7 +1368,7 @@ public class MagicCamera extends Activity {
 					// Cycles 0 to 2; showBW documents each mode.
 					bweffect = (bweffect + 1) % 3;
 
-					SharedPreferences share = getSharedPreferences(PREF, 0);
+					SharedPreferences share = getSharedPreferences(PREF, MODE_PRIVATE);
 					share.edit()
 							.putString(PREF_BWEFFECT, String.valueOf(bweffect))
 							.commit();
@@ -2523,14 +2523,14 @@ public class MagicCamera extends Activity {
 			throws IOException {
 
 		// Decode image size
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+		boundsOptions.inJustDecodeBounds = true;
 		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 		}
 
 
-		int width_tmp = o.outWidth, height_tmp = o.outHeight;
+		int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 		int scale = 1;
 		// Halves while both halves would stay at least maxW × maxH. Example: 9000×16000 against
 		// 2121×3771 stops at scale 4, giving about 2250×4000.
@@ -2543,21 +2543,21 @@ public class MagicCamera extends Activity {
 			scale *= 2;
 		}
 
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = scale;
-		o2.inPurgeable = true;
-		o2.inInputShareable = true;
-		o2.inPreferredConfig = Bitmap.Config.RGB_565;
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = scale;
+		decodeOptions.inPurgeable = true;
+		decodeOptions.inInputShareable = true;
+		decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		try {
 			// Set through reflection because the field exists only on some releases. Where it is
 			// absent the exception is ignored and decoding goes on without it.
-			o2.getClass().getField("inNativeAlloc").setBoolean(o2, true);
-		} catch (Exception e1) {
+			decodeOptions.getClass().getField("inNativeAlloc").setBoolean(decodeOptions, true);
+		} catch (Exception e) {
 
 		}
 
 		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-			return BitmapFactory.decodeStream(in, null, o2);
+			return BitmapFactory.decodeStream(in, null, decodeOptions);
 		}
 
 	}
@@ -2567,7 +2567,7 @@ public class MagicCamera extends Activity {
 	 * these parse calls throw.
 	 */
 	private void getPref() {
-		SharedPreferences sharedPreferences = getSharedPreferences(PREF, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(PREF, MODE_PRIVATE);
 		type = Integer.parseInt(sharedPreferences.getString(PREF_TYPE, "0"));
 		// The filter always starts at 0, because the camera's effect is not restored.
 		filterInd = 0;
@@ -2633,7 +2633,7 @@ public class MagicCamera extends Activity {
 	 * calParameter.
 	 */
 	private void getPref2() {
-		SharedPreferences sharedPreferences = getSharedPreferences(PREF, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(PREF, MODE_PRIVATE);
 		mosaicLen = Integer.parseInt(sharedPreferences.getString(PREF_MOSAICLEN,
 				String.valueOf(iconWidth >> 4)));
 
@@ -2748,7 +2748,7 @@ public class MagicCamera extends Activity {
 								final int i) {
 							bIntro = false;
 							SharedPreferences sharedPreferences = getSharedPreferences(
-									PREF, 0);
+									PREF, MODE_PRIVATE);
 							if (sharedPreferences.getString(PREF_INTRODUCTION,
 									"true").equals("true")) {
 								sharedPreferences.edit()
