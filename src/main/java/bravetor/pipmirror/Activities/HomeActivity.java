@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -200,7 +201,7 @@ public class HomeActivity extends ActivityFather
 	/**
 	 * View.setBackground exists only from API 16, so this may only be called on API 16 or later.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackground16(View v, Drawable decodeDrawableFromAssets) {
 		v.setBackground(decodeDrawableFromAssets);		
 	}

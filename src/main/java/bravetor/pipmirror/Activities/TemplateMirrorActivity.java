@@ -527,7 +527,7 @@ public class TemplateMirrorActivity extends Activity {
         ivSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // From API 23 the storage permission is checked at run time. If it is missing,
                     // it is requested and nothing is saved on this tap.
