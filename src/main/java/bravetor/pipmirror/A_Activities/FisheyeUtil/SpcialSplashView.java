@@ -393,7 +393,7 @@ public class SpcialSplashView extends RelativeLayout
      * indexed [column][row] and holds a second full copy of the pixels as ints. If no pixel
      * differs, all clips stay 0 and the crop covers the whole bitmap.
      */
-    private static Bitmap removeMargins2(final Bitmap bmp, final int defaultColor)
+    private static Bitmap removeMargins(final Bitmap bmp, final int defaultColor)
     {
         final long startTimeStamp = System.currentTimeMillis();
         final int[] Pixels = new int[bmp.getWidth() * bmp.getHeight()];
